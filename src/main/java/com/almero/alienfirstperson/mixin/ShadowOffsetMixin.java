@@ -63,7 +63,7 @@ public class ShadowOffsetMixin {
         if (!FirstPersonModelCore.instance.isRenderingPlayerPost()) return;
 
         // Check if player is in alien form
-        String currentAlien = AlienOffsetManager.getCurrentAlienForm();
+        String currentAlien = AlienOffsetManager.getAlienForm();
 
         // Check both specific aliens AND custom aliens first-person
         boolean isInAlienForm = (currentAlien != null);

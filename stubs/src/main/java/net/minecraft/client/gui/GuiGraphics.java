@@ -1,0 +1,70 @@
+// Stand-in for Minecraft 1.20.1's GuiGraphics: draws nothing; keeps the text of the frame and checks textures exist.
+package net.minecraft.client.gui;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+
+public class GuiGraphics {
+    private final PoseStack pose = new PoseStack();
+    private final List<String> text = new ArrayList<>();
+
+    /** The text drawn through this object, in order. */
+    public List<String> drawnText() {
+        return text;
+    }
+
+    public PoseStack m_280168_() {
+        return pose;
+    }
+
+    /** fill */
+    public void m_280509_(int x1, int y1, int x2, int y2, int color) {
+    }
+
+    /** blit(ResourceLocation, x, y, width, height, u, v, uWidth, vHeight, textureWidth, textureHeight) */
+    public void m_280411_(ResourceLocation texture, int x, int y, int width, int height, float u, float v,
+            int uWidth, int vHeight, int textureWidth, int textureHeight) {
+        Minecraft.m_91087_().m_91097_().bind(texture);
+    }
+
+    /** blit(ResourceLocation, x, y, u, v, width, height, textureWidth, textureHeight) */
+    public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height,
+            int textureWidth, int textureHeight) {
+        Minecraft.m_91087_().m_91097_().bind(texture);
+    }
+
+    /** drawCenteredString(Font, Component, ...) */
+    public void m_280653_(Font font, Component message, int x, int y, int color) {
+        text.add(message.getString());
+    }
+
+    /** drawCenteredString(Font, String, ...) */
+    public void m_280137_(Font font, String message, int x, int y, int color) {
+        text.add(message);
+    }
+
+    /** drawString(Font, String, ...) */
+    public int m_280488_(Font font, String message, int x, int y, int color) {
+        text.add(message);
+        return x + font.m_92895_(message);
+    }
+
+    /** drawString(Font, Component, ...) */
+    public int m_280430_(Font font, Component message, int x, int y, int color) {
+        return m_280488_(font, message.getString(), x, y, color);
+    }
+
+    /** drawString(Font, String, ..., shadow) */
+    public int m_280056_(Font font, String message, int x, int y, int color, boolean shadow) {
+        return m_280488_(font, message, x, y, color);
+    }
+
+    /** drawString(Font, Component, ..., shadow) */
+    public int m_280614_(Font font, Component message, int x, int y, int color, boolean shadow) {
+        return m_280488_(font, message.getString(), x, y, color);
+    }
+}

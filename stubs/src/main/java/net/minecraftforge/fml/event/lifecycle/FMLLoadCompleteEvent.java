@@ -1,0 +1,5 @@
+// Stand-in for Forge's FMLLoadCompleteEvent, the last loading event on the mod bus.
+package net.minecraftforge.fml.event.lifecycle;
+
+public class FMLLoadCompleteEvent extends ParallelDispatchEvent {
+}
