@@ -196,6 +196,7 @@ public abstract class ScrollableScreen extends Screen {
         draggedWidget = null;
 
         // Trigger rebuild which will call initScrollableContent()
+        m_169413_();
         m_7856_();
     }
 

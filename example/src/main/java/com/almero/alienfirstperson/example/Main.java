@@ -24,5 +24,10 @@ public class Main {
         System.out.println("FPM enabled: " + fpm.isEnabled());
         System.out.println("FPM hands mode: " + fpm.getConfig().vanillaHandsMode);
         System.out.println("FPM dynamic mode: " + fpm.getConfig().dynamicMode);
+
+        // The mods list's Config button: the mod's config screen, one frame of it, and the text it drew.
+        var screen = host.openConfigScreen("alien_first_person");
+        System.out.println("config screen: " + screen.m_96636_().getString());
+        for (String text : host.renderScreen(0, 0)) System.out.println("  drew: " + text);
     }
 }

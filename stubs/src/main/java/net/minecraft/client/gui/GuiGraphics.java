@@ -1,6 +1,7 @@
-// Stand-in for Minecraft 1.20.1's GuiGraphics: draws nothing; keeps the text of the frame and checks textures exist.
+// Stand-in for Minecraft 1.20.1's GuiGraphics: draws nothing; keeps the text and textures of the frame and checks textures exist.
 package net.minecraft.client.gui;
 
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,10 +12,25 @@ import net.minecraft.resources.ResourceLocation;
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final List<String> text = new ArrayList<>();
+    private final List<Blit> textures = new ArrayList<>();
+
+    /** A texture drawn, with the shader colour (red, green, blue, alpha) it was drawn in. */
+    public record Blit(ResourceLocation texture, float red, float green, float blue, float alpha) {}
 
     /** The text drawn through this object, in order. */
     public List<String> drawnText() {
         return text;
+    }
+
+    /** The textures drawn through this object, in order. */
+    public List<Blit> drawnTextures() {
+        return textures;
+    }
+
+    private void blit(ResourceLocation texture) {
+        Minecraft.m_91087_().m_91097_().bind(texture);
+        float[] color = RenderSystem.getShaderColor();
+        textures.add(new Blit(texture, color[0], color[1], color[2], color[3]));
     }
 
     public PoseStack m_280168_() {
@@ -28,13 +44,13 @@ public class GuiGraphics {
     /** blit(ResourceLocation, x, y, width, height, u, v, uWidth, vHeight, textureWidth, textureHeight) */
     public void m_280411_(ResourceLocation texture, int x, int y, int width, int height, float u, float v,
             int uWidth, int vHeight, int textureWidth, int textureHeight) {
-        Minecraft.m_91087_().m_91097_().bind(texture);
+        blit(texture);
     }
 
     /** blit(ResourceLocation, x, y, u, v, width, height, textureWidth, textureHeight) */
     public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height,
             int textureWidth, int textureHeight) {
-        Minecraft.m_91087_().m_91097_().bind(texture);
+        blit(texture);
     }
 
     /** drawCenteredString(Font, Component, ...) */

@@ -9,7 +9,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.resources.ResourceLocation;
 import org.slf4j.Logger;
@@ -18,11 +20,12 @@ import org.slf4j.LoggerFactory;
 public class SoundManager {
     private static final Logger LOGGER = LoggerFactory.getLogger("SoundManager");
     private final List<ResourceLocation> played = new ArrayList<>();
+    private final Set<ResourceLocation> missing = new LinkedHashSet<>();
 
     /** play */
     public void m_120367_(SoundInstance sound) {
         ResourceLocation id = sound.m_7904_();
-        if (!"minecraft".equals(id.m_135827_()) && !isDefined(id)) {
+        if (!"minecraft".equals(id.m_135827_()) && !isDefined(id) && missing.add(id)) {
             LOGGER.warn("Unable to play unknown soundEvent: {}", id);
         }
         played.add(id);
@@ -31,6 +34,11 @@ public class SoundManager {
     /** Stand-in: the ids of the sounds played so far, in order. */
     public List<ResourceLocation> played() {
         return played;
+    }
+
+    /** Stand-in: the mod sounds played that sounds.json or its files lack. */
+    public Set<ResourceLocation> missing() {
+        return missing;
     }
 
     private static boolean isDefined(ResourceLocation id) {

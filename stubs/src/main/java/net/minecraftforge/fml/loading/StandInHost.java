@@ -287,10 +287,11 @@ public final class StandInHost {
         minecraft.f_91073_ = null;
     }
 
-    /** One client tick: queued tasks, then ClientTickEvent START, the world's clock, END. */
+    /** One client tick: queued tasks, then ClientTickEvent START, the open screen's tick, the world's clock, END. */
     public void tick() {
         minecraft.runAllTasks();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (minecraft.f_91080_ != null) minecraft.f_91080_.m_86600_();
         if (minecraft.f_91073_ != null) minecraft.f_91073_.advanceTime();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
