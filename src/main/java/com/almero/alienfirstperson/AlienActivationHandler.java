@@ -143,7 +143,9 @@ public class AlienActivationHandler implements ActivationHandler {
                      : !(Boolean)manager.getPendingOrCurrentValue("galvan.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_FIRST_PERSON_ENABLED);
                }
             case "tetramand":
-               return !(Boolean)manager.getPendingOrCurrentValue("tetramand.firstPersonEnabled", AlienFirstPersonConfig.TETRAMAND_FIRST_PERSON_ENABLED);
+               return AbilityStateCache.slamFall
+                  ? !(Boolean)manager.getPendingOrCurrentValue("tetramand.slamFirstPersonEnabled", AlienFirstPersonConfig.TETRAMAND_SLAM_FIRST_PERSON_ENABLED)
+                  : !(Boolean)manager.getPendingOrCurrentValue("tetramand.firstPersonEnabled", AlienFirstPersonConfig.TETRAMAND_FIRST_PERSON_ENABLED);
             case "lepidopterran":
                return !(Boolean)manager.getPendingOrCurrentValue("lepidopterran.firstPersonEnabled", AlienFirstPersonConfig.LEPIDOPTERRAN_FIRST_PERSON_ENABLED);
             case "piscciss_volann":

@@ -81,12 +81,16 @@ public class AlienFirstPersonMod {
             AlienFirstPersonConfigScreen.register();
             modEventBus.addListener(this::onClientSetup);
             modEventBus.addListener(AlienFirstPersonKeybinds::register);
+            modEventBus.addListener(NEAConfigManager::onClientSetup);
+            modEventBus.register(PaperDollKeybindKiller.ModBusEvents.class);
 
             MinecraftForge.EVENT_BUS.register(this);
 
             MinecraftForge.EVENT_BUS.register(ArmHideEventHandler.class);
             MinecraftForge.EVENT_BUS.register(ParticleSimulatorEventHandler.class);
             LOGGER.info("Particle sim registered");
+            MinecraftForge.EVENT_BUS.register(NEAConfigManager.class);
+            MinecraftForge.EVENT_BUS.register(PaperDollKeybindKiller.class);
         }
     }
 

@@ -24,5 +24,6 @@ public class Main {
         System.out.println("FPM enabled: " + fpm.isEnabled());
         System.out.println("FPM hands mode: " + fpm.getConfig().vanillaHandsMode);
         System.out.println("FPM dynamic mode: " + fpm.getConfig().dynamicMode);
+        System.out.println("camera offset: " + host.renderFrame(1.0F).offset());
     }
 }

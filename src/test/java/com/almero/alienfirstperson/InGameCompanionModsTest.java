@@ -1,0 +1,59 @@
+package com.almero.alienfirstperson;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.tr7zw.notenoughanimations.versionless.NEABaseMod;
+import dev.tr7zw.paperdoll.PaperDollSettings;
+import dev.tr7zw.paperdoll.PaperDollShared;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+import net.minecraft.client.KeyMapping;
+import org.junit.jupiter.api.Test;
+
+class InGameCompanionModsTest extends InGameTest {
+
+    @Test
+    void notEnoughAnimationsKeepsBurningFreezingAndSmoothingOff() throws Exception {
+        assertFalse(NEABaseMod.config.burningAnimation);
+        assertFalse(NEABaseMod.config.freezingAnimation);
+        String written = Files.readString(host.gameDir().resolve("config/notenoughanimations.json"));
+        assertTrue(written.contains("\"burningAnimation\": false"));
+        assertTrue(written.contains("\"enableAnimationSmoothing\": false"));
+
+        NEABaseMod.config.enableAnimationSmoothing = true;
+        host.tick();
+        assertFalse(NEABaseMod.config.enableAnimationSmoothing);
+    }
+
+    @Test
+    void paperDollsToggleKeyIsGoneAndItsSettingsAreHeld() throws Exception {
+        assertFalse(Arrays.stream(host.minecraft().f_91066_.f_92059_).anyMatch(k -> k.m_90860_().equals("key.paperdoll.toggle")));
+        assertFalse(staticMap("ALL").containsKey("key.paperdoll.toggle"));
+        assertFalse(staticMap("CATEGORIES").containsKey("key.categories.paperdoll"));
+        KeyMapping toggle = PaperDollShared.instance.toggleKeybind();
+        assertEquals("", toggle.m_90860_());
+        assertFalse(toggle.m_90859_());
+
+        PaperDollSettings settings = PaperDollShared.instance.settings;
+        settings.dollEnabled = false;
+        settings.dollHeadMode = PaperDollSettings.DollHeadMode.LOCKED;
+        settings.autoHide = true;
+        settings.autoHideBlacklist.add("minecraft:elytra");
+        host.tick();
+        assertTrue(settings.dollEnabled);
+        assertEquals(PaperDollSettings.DollHeadMode.FREE, settings.dollHeadMode);
+        assertFalse(settings.autoHide);
+        assertTrue(settings.autoHideBlacklist.isEmpty());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, ?> staticMap(String name) throws ReflectiveOperationException {
+        Field field = KeyMapping.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Map<String, ?>) field.get(null);
+    }
+}
