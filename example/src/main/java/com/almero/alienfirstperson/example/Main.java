@@ -24,6 +24,7 @@ public class Main {
         System.out.println("FPM enabled: " + fpm.isEnabled());
         System.out.println("FPM hands mode: " + fpm.getConfig().vanillaHandsMode);
         System.out.println("FPM dynamic mode: " + fpm.getConfig().dynamicMode);
+        System.out.println("camera offset: " + host.renderFrame(1.0F).offset());
 
         // The mods list's Config button: the mod's config screen, one frame of it, and the text it drew.
         var screen = host.openConfigScreen("alien_first_person");
