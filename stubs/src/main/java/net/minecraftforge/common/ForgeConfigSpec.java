@@ -28,7 +28,7 @@ public class ForgeConfigSpec {
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
-        CommentedFileConfig loaded = CommentedFileConfig.builder(file).preserveInsertionOrder().build();
+        CommentedFileConfig loaded = CommentedFileConfig.builder(file).sync().preserveInsertionOrder().build();
         loaded.load();
         boolean corrected = false;
         for (ConfigValue<?> value : values) {

@@ -8,7 +8,8 @@ import net.threetag.palladium.power.ability.AbilityUtil;
 
 /**
  * Does the host's part: boots the stand-in client with the mod, logs a player in, gives it the
- * Palladium abilities named on the command line, ticks, and prints what First Person Model holds.
+ * Palladium abilities named on the command line, ticks, and prints what First Person Model holds
+ * and one rendered frame's FOV and hands' FOV.
  */
 public class Main {
     public static void main(String[] args) {
@@ -24,5 +25,8 @@ public class Main {
         System.out.println("FPM enabled: " + fpm.isEnabled());
         System.out.println("FPM hands mode: " + fpm.getConfig().vanillaHandsMode);
         System.out.println("FPM dynamic mode: " + fpm.getConfig().dynamicMode);
+        StandInHost.Frame frame = host.renderFrame(1.0F);
+        System.out.println("FOV: " + frame.fov());
+        System.out.println("hands' FOV: " + frame.handFov());
     }
 }

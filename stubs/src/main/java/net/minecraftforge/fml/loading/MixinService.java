@@ -10,6 +10,8 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
+import org.spongepowered.asm.logging.ILogger;
+import org.spongepowered.asm.logging.LoggerAdapterConsole;
 import org.spongepowered.asm.service.IClassBytecodeProvider;
 import org.spongepowered.asm.service.IClassProvider;
 import org.spongepowered.asm.service.IClassTracker;
@@ -35,6 +37,12 @@ public class MixinService extends MixinServiceAbstract implements IClassProvider
     @Override
     public String getName() {
         return "StandInHost";
+    }
+
+    /** Mixin's own warnings and errors go to the console (its default logger drops them). */
+    @Override
+    protected ILogger createLogger(String name) {
+        return new LoggerAdapterConsole(name);
     }
 
     @Override

@@ -35,6 +35,7 @@ import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.ConfigScreenHandler;
@@ -81,7 +82,8 @@ public final class StandInHost {
 
     /** What one rendered frame showed. */
     public record Frame(boolean bodyRendered, Vec3 offset, double fov, double handFov, Object handsMode,
-            Vector3f shadowOrigin, PlayerModel<LocalPlayer> model, boolean showBothArms) {}
+            Vector3f shadowOrigin, PlayerModel<LocalPlayer> model, boolean showBothArms,
+            List<EntityRenderDispatcher.Rendered> rendered) {}
 
     private StandInHost() {
     }
@@ -303,9 +305,11 @@ public final class StandInHost {
     public Frame renderFrame(float partialTick) {
         minecraft.setPartialTick(partialTick);
         GameRenderer gameRenderer = minecraft.f_91063_;
+        EntityRenderDispatcher.lastShadowOrigin = null;
+        minecraft.m_91290_().rendered().clear();
+        gameRenderer.itemInHandRenderer().lastHandsMode = null;
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY, partialTick));
         FirstPersonModelCore fpm = FirstPersonModelCore.instance;
-        net.minecraft.client.renderer.entity.EntityRenderDispatcher.lastShadowOrigin = null;
         boolean body = fpm.renderPlayer(partialTick);
         double fov = gameRenderer.getFov(gameRenderer.m_109153_(), partialTick, true);
         gameRenderer.renderItemInHand(new PoseStack(), gameRenderer.m_109153_(), partialTick);
@@ -322,11 +326,13 @@ public final class StandInHost {
             showBothArms = AbilityUtil.isTypeEnabled(player, Ability.SHOW_BOTH_ARMS);
         }
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_WEATHER, partialTick));
-        if (!minecraft.f_91066_.f_92062_) MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(new GuiGraphics(), partialTick));
+        if (!minecraft.f_91066_.f_92062_ || minecraft.f_91080_ != null) {
+            MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(new GuiGraphics(), partialTick));
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partialTick));
         return new Frame(body, fpm.getLogicHandler().getOffset(), fov, gameRenderer.lastHandFov,
-                gameRenderer.itemInHandRenderer().lastHandsMode,
-                net.minecraft.client.renderer.entity.EntityRenderDispatcher.lastShadowOrigin, playerModel, showBothArms);
+                gameRenderer.itemInHandRenderer().lastHandsMode, EntityRenderDispatcher.lastShadowOrigin, playerModel,
+                showBothArms, List.copyOf(minecraft.m_91290_().rendered()));
     }
 
     /** A key press: the key mappings bound to it are clicked, then InputEvent.Key is posted. */
