@@ -15,7 +15,6 @@ public class KeyMapping {
     private final KeyConflictContext context;
     private final InputConstants.Key key;
     private int clickCount;
-    private boolean isDown;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
@@ -56,15 +55,5 @@ public class KeyMapping {
         if (clickCount == 0) return false;
         clickCount--;
         return true;
-    }
-
-    /** isDown */
-    public boolean m_90857_() {
-        return isDown;
-    }
-
-    /** setDown */
-    public void m_7249_(boolean down) {
-        this.isDown = down;
     }
 }

@@ -17,10 +17,6 @@ public class Window {
         return guiScale;
     }
 
-    public void m_85378_(double guiScale) {
-        this.guiScale = guiScale;
-    }
-
     /** getWidth */
     public int m_85441_() {
         return width;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's RenderSystem: no GPU here; it keeps the state the mod sets.
+// Stand-in for Minecraft 1.20.1's RenderSystem: no GPU here; it keeps the model-view stack and shader colour.
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.platform.GlStateManager;
@@ -7,19 +7,11 @@ import com.mojang.blaze3d.vertex.PoseStack;
 public class RenderSystem {
     private static final PoseStack MODEL_VIEW_STACK = new PoseStack();
     private static final float[] SHADER_COLOR = { 1.0F, 1.0F, 1.0F, 1.0F };
-    private static boolean blend;
-    private static boolean scissor;
 
     public static void enableBlend() {
-        blend = true;
     }
 
     public static void disableBlend() {
-        blend = false;
-    }
-
-    public static boolean isBlendEnabled() {
-        return blend;
     }
 
     public static void defaultBlendFunc() {
@@ -47,15 +39,9 @@ public class RenderSystem {
     }
 
     public static void enableScissor(int x, int y, int width, int height) {
-        scissor = true;
     }
 
     public static void disableScissor() {
-        scissor = false;
-    }
-
-    public static boolean isScissorEnabled() {
-        return scissor;
     }
 
     public static PoseStack getModelViewStack() {

@@ -57,10 +57,6 @@ public class PoseStack {
             this.pose = pose;
         }
 
-        public Matrix4f m_252922_() {
-            return pose;
-        }
-
         /** Stand-in: where this pose puts the origin. */
         public Vector3f origin() {
             return pose.transformPosition(new Vector3f());

@@ -47,12 +47,6 @@ public class GuiGraphics {
         blit(texture);
     }
 
-    /** blit(ResourceLocation, x, y, u, v, width, height, textureWidth, textureHeight) */
-    public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height,
-            int textureWidth, int textureHeight) {
-        blit(texture);
-    }
-
     /** drawCenteredString(Font, Component, ...) */
     public void m_280653_(Font font, Component message, int x, int y, int color) {
         text.add(message.getString());
@@ -71,16 +65,6 @@ public class GuiGraphics {
 
     /** drawString(Font, Component, ...) */
     public int m_280430_(Font font, Component message, int x, int y, int color) {
-        return m_280488_(font, message.getString(), x, y, color);
-    }
-
-    /** drawString(Font, String, ..., shadow) */
-    public int m_280056_(Font font, String message, int x, int y, int color, boolean shadow) {
-        return m_280488_(font, message, x, y, color);
-    }
-
-    /** drawString(Font, Component, ..., shadow) */
-    public int m_280614_(Font font, Component message, int x, int y, int color, boolean shadow) {
         return m_280488_(font, message.getString(), x, y, color);
     }
 }

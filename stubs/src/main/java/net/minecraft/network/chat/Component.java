@@ -14,11 +14,6 @@ public interface Component {
         return new MutableComponent(text);
     }
 
-    /** translatable: the stand-in has no language files, so the key is the text. */
-    static MutableComponent m_237115_(String key) {
-        return new MutableComponent(key);
-    }
-
     /** empty */
     static MutableComponent m_237119_() {
         return new MutableComponent("");

@@ -38,10 +38,6 @@ public class MutableComponent implements Component {
         return m_7220_(Component.m_237113_(sibling));
     }
 
-    public List<Component> m_7360_() {
-        return siblings;
-    }
-
     @Override
     public Style m_7383_() {
         return style;

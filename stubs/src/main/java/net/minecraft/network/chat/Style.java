@@ -36,11 +36,6 @@ public class Style {
         return new Style(copy, color);
     }
 
-    /** withBold */
-    public Style m_131136_(Boolean bold) {
-        return bold ? m_131157_(ChatFormatting.BOLD) : this;
-    }
-
     public Set<ChatFormatting> formats() {
         return formats;
     }

@@ -20,7 +20,6 @@ public class Entity {
     private boolean inWater;
     private boolean underWater;
     private boolean swimming;
-    private boolean shiftKeyDown;
 
     public Entity(Level level) {
         this.level = level;
@@ -36,10 +35,6 @@ public class Entity {
 
     public double m_20185_() {
         return x;
-    }
-
-    public double m_20186_() {
-        return y;
     }
 
     public double m_20189_() {
@@ -124,12 +119,8 @@ public class Entity {
         return pose == Pose.SWIMMING;
     }
 
-    public boolean m_20164_() {
-        return shiftKeyDown;
-    }
-
+    /** setShiftKeyDown: standing and crouching follow it. */
     public void m_20260_(boolean shiftKeyDown) {
-        this.shiftKeyDown = shiftKeyDown;
         if (pose == Pose.STANDING || pose == Pose.CROUCHING) pose = shiftKeyDown ? Pose.CROUCHING : Pose.STANDING;
     }
 

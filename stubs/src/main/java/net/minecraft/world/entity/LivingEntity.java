@@ -9,7 +9,6 @@ public class LivingEntity extends Entity {
     public float f_20885_;
     public float f_20886_;
     private boolean fallFlying;
-    private boolean autoSpinAttack;
 
     public LivingEntity(Level level) {
         super(level);
@@ -23,11 +22,8 @@ public class LivingEntity extends Entity {
         this.fallFlying = fallFlying;
     }
 
+    /** isAutoSpinAttack: the stand-in has no riptide. */
     public boolean m_21209_() {
-        return autoSpinAttack;
-    }
-
-    public void setAutoSpinAttack(boolean autoSpinAttack) {
-        this.autoSpinAttack = autoSpinAttack;
+        return false;
     }
 }

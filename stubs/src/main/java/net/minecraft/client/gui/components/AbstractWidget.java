@@ -37,16 +37,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return y;
     }
 
-    public void m_252865_(int x) {
-        this.x = x;
-    }
-
     public void m_253211_(int y) {
-        this.y = y;
-    }
-
-    public void m_264152_(int x, int y) {
-        this.x = x;
         this.y = y;
     }
 
@@ -72,11 +63,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public Tooltip m_278622_() {
         return tooltip;
-    }
-
-    /** isHoveredOrFocused */
-    public boolean m_198029_() {
-        return f_93622_ || focused;
     }
 
     @Override

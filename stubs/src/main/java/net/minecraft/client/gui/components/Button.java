@@ -57,10 +57,6 @@ public class Button extends AbstractButton {
         }
 
         /** width */
-        public Builder m_252780_(int width) {
-            this.width = width;
-            return this;
-        }
 
         /** size */
         public Builder m_253046_(int width, int height) {

@@ -63,22 +63,10 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         return widget;
     }
 
-    /** addRenderableOnly */
-    protected <T extends Renderable> T m_169394_(T renderable) {
-        f_169369_.add(renderable);
-        return renderable;
-    }
-
     /** addWidget */
     protected <T extends GuiEventListener> T m_7787_(T listener) {
         children.add(listener);
         return listener;
-    }
-
-    /** removeWidget */
-    protected void m_169411_(GuiEventListener listener) {
-        if (listener instanceof Renderable renderable) f_169369_.remove(renderable);
-        children.remove(listener);
     }
 
     /** clearWidgets */

@@ -27,8 +27,4 @@ public class SimpleSoundInstance implements SoundInstance {
     public ResourceLocation m_7904_() {
         return location;
     }
-
-    public float m_7783_() {
-        return pitch;
-    }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1's Resource: a file of a resource pack.
 package net.minecraft.server.packs.resources;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 
 public class Resource {
@@ -10,9 +8,5 @@ public class Resource {
 
     Resource(URL url) {
         this.url = url;
-    }
-
-    public InputStream m_215507_() throws IOException {
-        return url.openStream();
     }
 }
