@@ -28,10 +28,7 @@ class RenderArmHideTest extends RenderFixture {
 
         player.m_146926_(60.0F);
         for (int i = 0; i < 40; i++) host.renderFrame(1f);
-        for (ModelPart part : arms(host.renderFrame(1f).model())) {
-            assertEquals(0.0F, part.f_104200_);
-            assertEquals(1.0F, part.f_233553_);
-        }
+        assertArmsAsAnimated();
     }
 
     @Test
@@ -67,10 +64,7 @@ class RenderArmHideTest extends RenderFixture {
         fpm.vanillaHandsMode = VanillaHands.OFF;
         host.tick();
         player.m_146926_(10.0F);
-        for (ModelPart part : arms(host.renderFrame(1f).model())) {
-            assertEquals(0.0F, part.f_104200_);
-            assertEquals(1.0F, part.f_233553_);
-        }
+        assertArmsAsAnimated();
     }
 
     @Test
@@ -103,5 +97,13 @@ class RenderArmHideTest extends RenderFixture {
     /** Right arm, its sleeve, left arm, its sleeve. */
     private static ModelPart[] arms(PlayerModel<LocalPlayer> model) {
         return new ModelPart[] {model.f_102811_, model.f_103375_, model.f_102812_, model.f_103374_};
+    }
+
+    /** The next frame leaves the arms and sleeves where Palladium's animation put them. */
+    private void assertArmsAsAnimated() {
+        for (ModelPart part : arms(host.renderFrame(1f).model())) {
+            assertEquals(0.0F, part.f_104200_);
+            assertEquals(1.0F, part.f_233553_);
+        }
     }
 }

@@ -105,10 +105,6 @@ public final class StandInHost {
         return gameDir;
     }
 
-    public List<ModContainer> mods() {
-        return Collections.unmodifiableList(mods);
-    }
-
     private void load() {
         loadOtherMods();
         for (URL root : modRoots()) {
