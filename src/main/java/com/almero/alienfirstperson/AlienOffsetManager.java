@@ -715,6 +715,9 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
         if (state.recentTransform) {
             state.transformCooldown--;
             if (state.transformCooldown <= 0) {
+                // A window that runs out with the player human again (a form-marker blip) closes,
+                // so the next transform opens a new one.
+                state.recentTransform = isInAlienForm();
             }
         }
         boolean alienFormNow = isInAlienForm();

@@ -38,7 +38,13 @@ class InGameDetectionTest extends InGameTest {
     void aFormMarkerAloneGivesUnknownAlienOnlyAfterTheGrace() {
         LocalPlayer player = login();
         host.tick(60); // past the join cooldown
-        grant(player, "slot_restriction");
+        // A marker blip opens a window that runs out unused; the next transform gets a new one.
+        AbilityInstance marker = grant(player, "slot_restriction");
+        host.tick(3);
+        marker.setEnabled(false);
+        host.tick(20);
+        assertNull(AlienOffsetManager.getAlienForm());
+        marker.setEnabled(true);
         host.tick(10);
         assertNull(AlienOffsetManager.getAlienForm());
         host.tick();

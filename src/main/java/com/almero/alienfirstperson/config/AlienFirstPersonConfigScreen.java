@@ -683,8 +683,8 @@ public class AlienFirstPersonConfigScreen {
         public boolean m_6375_(double mouseX, double mouseY, int button) {
             // Only the primary button reaches the prompt. Close is tested first, so a click that
             // hits both only dismisses. Handled clicks return true without reaching the zone
-            // buttons.
-            if (button == 0 && showDiscordPrompt && !transitioning) {
+            // buttons. OPTIMIZED draws no prompt, so there it takes no click.
+            if (button == 0 && showDiscordPrompt && !transitioning && !isOptimizedMode()) {
                 if (ConfigScreenEffects.isMouseOverDiscordClose(f_96543_, f_96544_, mouseX, mouseY)) {
                     // Clearing the local flag hides the prompt at once. The constructor reads
                     // DISCORD_PROMPT_DISMISSED, so new screens start with the prompt hidden only

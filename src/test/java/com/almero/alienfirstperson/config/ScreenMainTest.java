@@ -97,6 +97,12 @@ class ScreenMainTest {
         open();
         assertEquals(List.of("General Features", "Alien Configuration", "Custom Aliens (Coming Soon)", "Back"), labels());
         assertTrue(played().isEmpty());
+        // The Discord prompt is not drawn here: neither its link nor its X takes a click.
+        Util.m_137581_().opened().clear();
+        host.click(60, 320);
+        host.click(181, 309);
+        assertTrue(Util.m_137581_().opened().isEmpty());
+        assertFalse(AlienFirstPersonConfig.DISCORD_PROMPT_DISMISSED.get());
         AbstractWidget customAliens = widget("Custom Aliens (Coming Soon)");
         assertFalse(customAliens.f_93623_);
         click(customAliens);

@@ -56,8 +56,6 @@ public class Button extends AbstractButton {
             return this;
         }
 
-        /** width */
-
         /** size */
         public Builder m_253046_(int width, int height) {
             this.width = width;
