@@ -259,6 +259,8 @@ public class AlienActivationHandler implements ActivationHandler {
 
          if ("petrosapien".equals(alien)) {
             updatePetroState(player);
+         } else {
+            prevPetroState = null;
          }
 
          if (AbilityStateCache.bothHands) {

@@ -63,6 +63,8 @@ public class AlienFirstPersonMod {
     // Transformation detection grace: covers ticks where isInAlienForm() is already
     // true but getAlienForm() still returns null.
     private static int transformGrace = 0;
+    // isInAlienForm() on the previous tick, so the grace is armed once per transform.
+    private static boolean prevActuallyAlien = false;
 
     public AlienFirstPersonMod() {
         // Client only: on a dedicated server nothing is registered and every handler in this class
@@ -149,9 +151,10 @@ public class AlienFirstPersonMod {
 
         // Grace starts on the first tick into alien form, while getAlienForm() may
         // still be null but isInAlienForm() is already true.
-        if (actuallyAlien && prevAlien == null && transformGrace == 0) {
+        if (actuallyAlien && !prevActuallyAlien && prevAlien == null && transformGrace == 0) {
             transformGrace = 8;
         }
+        prevActuallyAlien = actuallyAlien;
 
         // If getAlienForm() returns null but the player IS actually alien,
         // flicker between the stored alien form (prevAlien) and unknown_alien.
@@ -334,7 +337,7 @@ public class AlienFirstPersonMod {
         LOGGER.info("World leave");
 
         // Only leaving while in alien form needs the saved human config put back.
-        if (alienFormActive && event.getPlayer() != null) {
+        if (alienFormActive) {
             AlienStateHandler.restoreHumanSettings();
             LOGGER.info("Logout as alien, restored human cfg");
         }
@@ -355,6 +358,7 @@ public class AlienFirstPersonMod {
         prevFPEnabled = false;
         loginGrace = 0;
         transformGrace = 0;
+        prevActuallyAlien = false;
         AbilityStateCache.clearAll();
         FovConfigCache.clearAll();
         FlightOffsetHandler.resetAll();

@@ -325,9 +325,8 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
                 steepLeanDelay = 0;
                 leanFadeDelay = 0;
             }
-            // The return target is the configured normal offset, not zero. So biteOffset stays
-            // above 0.01 while that offset does, and this branch keeps handling piscciss_volann
-            // after the first bite.
+            // The return target is the configured normal offset, not zero. Once biteOffset has
+            // reached it, it is cleared, so the swim and flight branches take over again.
             if ("piscciss_volann".equals(state.alienForm) && smoothing && !biting) {
                 float configOffset = bodyOffset;
                 if (EXTRA_FORWARD_MULTIPLIER.containsKey(state.alienForm)) {
@@ -339,6 +338,7 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
                 }
                 float smoothed = smoothBiteOffset(false, 0f, configOffset);
                 bodyOffset = smoothed;
+                if (smoothed == configOffset) biteOffset = 0.0F;
             } else if (biting) {
                 float biteBase = BITE_FORWARD_OFFSET * pehkuiScale;
                 int xAdj = crouching ? renderCache.pisccissVolannSneakingX : renderCache.pisccissVolannStandingX;
@@ -435,8 +435,8 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
                     bodyOffset += pitchExtra;
                     float torsoPush = SWIMMING_TORSO_PUSH.getOrDefault(state.alienForm, 0.06F);
                     bodyOffset += torsoPush * absSinPitch * pehkuiScale;
-                } else if (!swimming && EXTRA_FORWARD_MULTIPLIER.containsKey(state.alienForm)) {
-                    float multiplier = EXTRA_FORWARD_MULTIPLIER.get(state.alienForm);
+                } else if (!swimming && (EXTRA_FORWARD_MULTIPLIER.containsKey(state.alienForm) || !SUPPORTED_ALIENS.contains(state.alienForm))) {
+                    float multiplier = EXTRA_FORWARD_MULTIPLIER.getOrDefault(state.alienForm, 1.0F);
                     if ("pyronite".equals(state.alienForm)) {
                         int xAdj = crouching ? renderCache.pyroniteSneakingX : renderCache.pyroniteStandingX;
                         // Each config step adds 0.04 to the multiplier here. Example: pyronite

@@ -22,8 +22,8 @@ public class PaperDollToggleManager {
      */
     private static boolean isVisible = false; // Start as invisible
     /**
-     * Last visible layout, captured when hiding or at startup and restored on show; stays 0 until
-     * a capture happens.
+     * Last visible layout, captured when hiding or at startup and restored on show; saved with the
+     * visibility, so it outlives a restart while hidden. Stays 0 until a capture happens.
      */
     private static int originalXOffset = 0;
     private static int originalYOffset = 0;
@@ -132,6 +132,7 @@ public class PaperDollToggleManager {
                 
                 // Write the settings to disk
                 PaperDollShared.instance.writeSettings();
+                saveVisibilityState(isVisible);
                 
                 AlienFirstPersonMod.LOGGER.info("PaperDoll visibility set based on saved preference: " + isVisible);
             }
@@ -144,8 +145,9 @@ public class PaperDollToggleManager {
         try {
             Files.createDirectories(VISIBILITY_FILE.getParent());
             // Replaces the whole file with "true" or "false", the two values loadVisibilityState
-            // expects.
-            Files.write(VISIBILITY_FILE, String.valueOf(visible).getBytes());
+            // expects, followed by the last visible layout.
+            Files.write(VISIBILITY_FILE, (visible + "\n" + originalXOffset + "\n" + originalYOffset + "\n"
+                    + originalLookingSides + "\n" + originalLookingUpDown).getBytes());
         } catch (IOException e) {
             AlienFirstPersonMod.LOGGER.error("Failed to save visibility state", e);
         }
@@ -158,10 +160,16 @@ public class PaperDollToggleManager {
             if (!Files.exists(VISIBILITY_FILE)) {
                 return false; // Default to invisible
             }
-            String content = new String(Files.readAllBytes(VISIBILITY_FILE)).trim();
+            String[] content = new String(Files.readAllBytes(VISIBILITY_FILE)).trim().split("\\s+");
+            if (content.length == 5) {
+                originalXOffset = Integer.parseInt(content[1]);
+                originalYOffset = Integer.parseInt(content[2]);
+                originalLookingSides = Integer.parseInt(content[3]);
+                originalLookingUpDown = Integer.parseInt(content[4]);
+            }
             // Only "true", in any letter case, gives true; any other text reads as hidden.
-            return Boolean.parseBoolean(content);
-        } catch (IOException e) {
+            return Boolean.parseBoolean(content[0]);
+        } catch (IOException | NumberFormatException e) {
             AlienFirstPersonMod.LOGGER.error("Failed to load visibility state", e);
             return false;
         }

@@ -82,7 +82,8 @@ public class ParticlePositionSimulator {
         float rotationSide = (float)Math.atan(LOOK_SIDES * 0.0);
         float rotationUp = (float)Math.atan(LOOK_UP_DOWN * 0.0);
 
-        // Every field overwritten below is saved here and written back once silentRender returns.
+        // Every field overwritten below is saved here and written back once silentRender returns
+        // or throws.
         float originalYBodyRot = player.f_20883_;
         float originalYRot = player.m_146908_();
         float originalYRotO = player.f_19859_;
@@ -108,17 +109,19 @@ public class ParticlePositionSimulator {
             player.m_20256_(Vec3.f_82478_);
         }
 
-        silentRender(player, partialTick, rotationUp);
-
-        player.f_20883_ = originalYBodyRot;
-        player.f_20884_ = originalYBodyRotO;
-        player.m_146922_(originalYRot);
-        player.f_19859_ = originalYRotO;
-        player.m_146926_(originalXRot);
-        player.f_19860_ = originalXRotO;
-        player.f_20886_ = originalYHeadRotO;
-        player.f_20885_ = originalYHeadRot;
-        player.m_20256_(originalDeltaMovement);
+        try {
+            silentRender(player, partialTick, rotationUp);
+        } finally {
+            player.f_20883_ = originalYBodyRot;
+            player.f_20884_ = originalYBodyRotO;
+            player.m_146922_(originalYRot);
+            player.f_19859_ = originalYRotO;
+            player.m_146926_(originalXRot);
+            player.f_19860_ = originalXRotO;
+            player.f_20886_ = originalYHeadRotO;
+            player.f_20885_ = originalYHeadRot;
+            player.m_20256_(originalDeltaMovement);
+        }
     }
 
     private static void silentRender(LivingEntity player, float partialTick, float rotationUp) {
@@ -127,42 +130,44 @@ public class ParticlePositionSimulator {
         // move the model far outside the visible screen area
         PoseStack modelViewStack = RenderSystem.getModelViewStack();
         modelViewStack.m_85836_();
-        modelViewStack.m_85837_(100000.0, 100000.0, 1050.0);
-        modelViewStack.m_85841_(1.0f, 1.0f, -1.0f);
-        RenderSystem.applyModelViewMatrix();
+        try {
+            modelViewStack.m_85837_(100000.0, 100000.0, 1050.0);
+            modelViewStack.m_85841_(1.0f, 1.0f, -1.0f);
+            RenderSystem.applyModelViewMatrix();
 
-        PoseStack poseStack = new PoseStack();
-        poseStack.m_252880_(0.0f, 0.0f, 1000.0f);
-        poseStack.m_85841_((float)RENDER_SIZE, (float)RENDER_SIZE, (float)RENDER_SIZE);
+            PoseStack poseStack = new PoseStack();
+            poseStack.m_252880_(0.0f, 0.0f, 1000.0f);
+            poseStack.m_85841_((float)RENDER_SIZE, (float)RENDER_SIZE, (float)RENDER_SIZE);
 
-        // When rotationUp is 0 the pitch is 0, and the combined rotation is a plain 180° turn
-        // about Z.
-        Quaternionf flipQuaternion = new Quaternionf().rotationZ((float)Math.toRadians(180.0));
-        Quaternionf pitchQuaternion = new Quaternionf().rotationX((float)Math.toRadians(rotationUp * 20.0f));
-        flipQuaternion.mul(pitchQuaternion);
-        poseStack.m_252781_(flipQuaternion);
+            // When rotationUp is 0 the pitch is 0, and the combined rotation is a plain 180° turn
+            // about Z.
+            Quaternionf flipQuaternion = new Quaternionf().rotationZ((float)Math.toRadians(180.0));
+            Quaternionf pitchQuaternion = new Quaternionf().rotationX((float)Math.toRadians(rotationUp * 20.0f));
+            flipQuaternion.mul(pitchQuaternion);
+            poseStack.m_252781_(flipQuaternion);
 
-        Lighting.m_166384_();
+            Lighting.m_166384_();
 
-        EntityRenderDispatcher dispatcher = mc.m_91290_();
-        // The dispatcher receives the inverse of the pitch. With a pitch of 0 this is the
-        // identity.
-        pitchQuaternion.conjugate();
-        dispatcher.m_252923_(pitchQuaternion);
-        // m_114468_ is set to false here and set back to true after drawing, so keep the two calls
-        // paired.
-        dispatcher.m_114468_(false);
+            EntityRenderDispatcher dispatcher = mc.m_91290_();
+            // The dispatcher receives the inverse of the pitch. With a pitch of 0 this is the
+            // identity.
+            pitchQuaternion.conjugate();
+            dispatcher.m_252923_(pitchQuaternion);
+            // m_114468_ is set to false here and set back to true in finally, after drawing or a
+            // failed render.
+            dispatcher.m_114468_(false);
 
-        MultiBufferSource.BufferSource bufferSource = mc.m_91269_().m_110104_();
-        dispatcher.m_114384_(player, 0.0, 0.0, 0.0, 0.0f, partialTick,
-            poseStack, bufferSource, 15728880);
-        // The buffer is flushed while the pushed model-view matrix is still applied.
-        bufferSource.m_109911_();
-
-        dispatcher.m_114468_(true);
-        // This pops the push from the start of the method. The push and pop must stay balanced, or
-        // later rendering inherits the far offset.
-        modelViewStack.m_85849_();
-        RenderSystem.applyModelViewMatrix();
+            MultiBufferSource.BufferSource bufferSource = mc.m_91269_().m_110104_();
+            dispatcher.m_114384_(player, 0.0, 0.0, 0.0, 0.0f, partialTick,
+                poseStack, bufferSource, 15728880);
+            // The buffer is flushed while the pushed model-view matrix is still applied.
+            bufferSource.m_109911_();
+        } finally {
+            mc.m_91290_().m_114468_(true);
+            // This pops the push from the start of the method, also after a failed render. The
+            // push and pop must stay balanced, or later rendering inherits the far offset.
+            modelViewStack.m_85849_();
+            RenderSystem.applyModelViewMatrix();
+        }
     }
 }

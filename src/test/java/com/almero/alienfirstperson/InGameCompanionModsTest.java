@@ -10,6 +10,7 @@ import dev.tr7zw.paperdoll.PaperDollShared;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import net.minecraft.client.KeyMapping;
 import org.junit.jupiter.api.Test;
@@ -48,6 +49,28 @@ class InGameCompanionModsTest extends InGameTest {
         assertEquals(PaperDollSettings.DollHeadMode.FREE, settings.dollHeadMode);
         assertFalse(settings.autoHide);
         assertTrue(settings.autoHideBlacklist.isEmpty());
+    }
+
+    @Test
+    void aPaperDollHiddenAcrossARestartIsShownWithItsLayout() throws Exception {
+        PaperDollSettings settings = PaperDollShared.instance.settings;
+        settings.dollXOffset = 40;
+        settings.dollYOffset = -30;
+        Files.deleteIfExists(host.gameDir().resolve("config/alien_first_person_paperdoll_visibility.txt"));
+        PaperDollToggleManager.ensurePaperDollInvisibleByDefault(); // no saved choice: hidden
+        assertEquals(5000, settings.dollXOffset);
+
+        // A restart forgets the layout held in memory; the doll's settings stay off-screen.
+        for (String name : new String[] {"originalXOffset", "originalYOffset", "originalLookingSides", "originalLookingUpDown"}) {
+            Field field = PaperDollToggleManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setInt(null, 0);
+        }
+        PaperDollToggleManager.ensurePaperDollInvisibleByDefault();
+        PaperDollToggleManager.togglePaperDoll();
+        assertTrue(PaperDollToggleManager.isPaperDollVisible());
+        assertEquals(List.of(40, -30, 20, -20),
+                List.of(settings.dollXOffset, settings.dollYOffset, settings.dollLookingSides, settings.dollLookingUpDown));
     }
 
     @SuppressWarnings("unchecked")

@@ -36,10 +36,16 @@ class InGameDetectionTest extends InGameTest {
 
     @Test
     void aFormMarkerAloneGivesUnknownAlienOnlyAfterTheGrace() {
-        LocalPlayer player = login();
-        host.tick(60); // past the join cooldown
-        // A marker blip opens a window that runs out unused; the next transform gets a new one.
+        LocalPlayer player = login(); // tick 1
+        // Detection waits out the join cooldown; the main tick's own grace runs out first.
         AbilityInstance marker = grant(player, "slot_restriction");
+        host.tick(35);
+        assertNull(AlienOffsetManager.getAlienForm());
+        assertEquals(1, player.chat().size());
+        marker.setEnabled(false);
+        host.tick(25); // past the join cooldown
+        // A marker blip opens a window that runs out unused; the next transform gets a new one.
+        marker.setEnabled(true);
         host.tick(3);
         marker.setEnabled(false);
         host.tick(20);

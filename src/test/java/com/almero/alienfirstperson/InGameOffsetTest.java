@@ -77,6 +77,18 @@ class InGameOffsetTest extends InGameTest {
         assertVec(0.0, 0.25, -0.415, offset()); // 0.25 * (1.6 + 2 * 0.03)
         become(player, "galvan", "galvan_suit", "galvan_limbs");
         assertVec(0.0, -0.1, -0.3625, offset()); // 0.25 * 1.45
+
+        // A form outside the table takes the custom aliens' step and size band.
+        set(AlienFirstPersonConfig.CUSTOM_ALIENS_FIRST_PERSON_ENABLED, true);
+        set(AlienFirstPersonConfig.CUSTOM_ALIENS_STANDING_X_OFFSET, 5);
+        become(player);
+        score(player, "omnitrix_cycle", 31);
+        host.tick();
+        assertEquals("methanosian", AlienOffsetManager.getAlienForm());
+        assertEquals(0.2875, forward(), EPS); // 0.25 * (1.0 + 5 * 0.03)
+        ScaleTypes.BASE.getScaleData(player).setScale(2.0F);
+        assertEquals(0.825, forward(), EPS); // 0.5 * (1.5 + 5 * 0.03)
+        ScaleTypes.BASE.getScaleData(player).setScale(1.0F);
     }
 
     @Test
@@ -108,6 +120,13 @@ class InGameOffsetTest extends InGameTest {
         bite.setEnabled(false);
         host.tick(10); // the bite buffer runs out
         assertEquals(1.2 + (0.325 - 1.2) * 0.45, forward(), EPS);
+        for (int frame = 0; frame < 20; frame++) forward();
+        assertEquals(0.325, forward(), EPS);
+
+        // Once back, swimming takes the swim offset: 0.45 * 2.0.
+        player.m_20282_(true);
+        player.setInWater(true, true);
+        assertEquals(0.9, forward(), EPS);
     }
 
     @Test

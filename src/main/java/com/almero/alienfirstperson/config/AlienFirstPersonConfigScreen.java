@@ -478,7 +478,7 @@ public class AlienFirstPersonConfigScreen {
             int rightButtonStart = cx + centerButtonWidth / 2;
             
             boolean hoveringLeft = mouseX < leftButtonEnd;
-            boolean hoveringRight = mouseX > rightButtonStart;
+            boolean hoveringRight = mouseX >= rightButtonStart;
             
             if (hoveringLeft) {
                 // The offset moves 6 per frame toward 50 or 0, so it crosses from one end to the

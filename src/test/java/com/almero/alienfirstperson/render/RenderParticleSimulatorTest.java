@@ -1,14 +1,22 @@
 package com.almero.alienfirstperson.render;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.PoseStack;
+import java.lang.reflect.Field;
 import java.util.List;
 import net.minecraft.client.CameraType;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.loading.StandInHost;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 class RenderParticleSimulatorTest extends RenderFixture {
@@ -47,6 +55,39 @@ class RenderParticleSimulatorTest extends RenderFixture {
         host.minecraft().f_91066_.f_92062_ = false;
         host.minecraft().f_91066_.m_92157_(CameraType.THIRD_PERSON_BACK);
         assertEquals(0, simulated(host.renderFrame(1f)).size());
+    }
+
+    @Test
+    void aRenderThatFailsLeavesTheViewShadowsAndRotationsAsTheyWere() throws Exception {
+        loginWith();
+        player.f_20883_ = 20.0F;
+        Field field = Minecraft.class.getDeclaredField("entityRenderDispatcher");
+        field.setAccessible(true);
+        Object dispatcher = field.get(host.minecraft());
+        // A player model that breaks in the simulator's shadowless render only.
+        field.set(host.minecraft(), new EntityRenderDispatcher() {
+            private boolean shadows = true;
+
+            @Override
+            public void m_114468_(boolean renderShadow) {
+                shadows = renderShadow;
+            }
+
+            @Override
+            public void m_114384_(Entity entity, double x, double y, double z, float yaw, float partialTicks,
+                    PoseStack poseStack, MultiBufferSource buffers, int light) {
+                if (!shadows) throw new IllegalStateException("broken player model");
+                super.m_114384_(entity, x, y, z, yaw, partialTicks, poseStack, buffers, light);
+            }
+        });
+        try {
+            host.renderFrame(1f);
+            assertEquals(new Vector3f(), RenderSystem.getModelViewStack().last().origin());
+            assertEquals(20.0F, player.f_20883_);
+            assertTrue(host.renderFrame(1f).rendered().get(0).shadow());
+        } finally {
+            field.set(host.minecraft(), dispatcher);
+        }
     }
 
     private static List<EntityRenderDispatcher.Rendered> simulated(StandInHost.Frame frame) {

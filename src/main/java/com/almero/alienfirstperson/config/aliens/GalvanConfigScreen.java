@@ -762,6 +762,7 @@ public class GalvanConfigScreen extends ScrollableScreen {
             this.suitFovAffectsHands = (boolean)AlienFirstPersonConfig.GALVAN_SUIT_FOV_AFFECTS_HANDS.get();
             this.suitDynamicMode = (boolean)AlienFirstPersonConfig.GALVAN_SUIT_DYNAMIC_MODE.get();
             this.suitVanillaHandsMode = (String)AlienFirstPersonConfig.GALVAN_SUIT_VANILLA_HANDS_MODE.get();
+            this.suitDropdownOpen = this.suitFirstPersonEnabled;
         }
         
         public GalvanSuitConfigScreen(Screen previousScreen) {

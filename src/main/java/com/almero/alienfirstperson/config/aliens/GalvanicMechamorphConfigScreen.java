@@ -498,6 +498,7 @@ public class GalvanicMechamorphConfigScreen extends ScrollableScreen {
             rodFovAffectsHands = AlienFirstPersonConfig.GALVANIC_MECHAMORPH_ROD_FOV_AFFECTS_HANDS.get();
             rodDynamicMode = AlienFirstPersonConfig.GALVANIC_MECHAMORPH_ROD_DYNAMIC_MODE.get();
             rodVanillaHandsMode = AlienFirstPersonConfig.GALVANIC_MECHAMORPH_ROD_VANILLA_HANDS_MODE.get();
+            rodDropdownOpen = rodFirstPersonEnabled;
         }
 
         /**

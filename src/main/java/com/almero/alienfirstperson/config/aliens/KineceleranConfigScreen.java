@@ -479,6 +479,8 @@ public class KineceleranConfigScreen extends ScrollableScreen {
             this.skateFovAffectsHands = AlienFirstPersonConfig.KINECELERAN_SKATE_FOV_AFFECTS_HANDS.get();
             this.skateDynamicMode = AlienFirstPersonConfig.KINECELERAN_SKATE_DYNAMIC_MODE.get();
             this.skateVanillaHandsMode = AlienFirstPersonConfig.KINECELERAN_SKATE_VANILLA_HANDS_MODE.get();
+            this.speedDropdownOpen = speedFirstPersonEnabled;
+            this.skateDropdownOpen = skateFirstPersonEnabled;
         }
 
         private boolean speedFirstPersonEnabled;
