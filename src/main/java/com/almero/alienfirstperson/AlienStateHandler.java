@@ -370,6 +370,7 @@ public class AlienStateHandler {
 
     // ========== CHECK IF ALIEN FP IS ENABLED ==========
 
+    // Forms with sub-states answer for the current one, as AlienActivationHandler does.
     public static boolean isAlienFPEnabled(String alienForm) {
         if (alienForm == null) return true;
         ConfigChangeManager manager = ConfigChangeManager.getInstance();
@@ -379,19 +380,19 @@ public class AlienStateHandler {
             case "vulpimancer":
                 return manager.getPendingOrCurrentValue("vulpimancer.firstPersonEnabled", AlienFirstPersonConfig.VULPIMANCER_FIRST_PERSON_ENABLED);
             case "galvan":
-                return manager.getPendingOrCurrentValue("galvan.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_FIRST_PERSON_ENABLED);
+                return !AlienActivationHandler.disabledByConfig(alienForm);
             case "petrosapien":
-                return manager.getPendingOrCurrentValue("petrosapien.firstPersonEnabled", AlienFirstPersonConfig.PETROSAPIEN_FIRST_PERSON_ENABLED);
+                return !AlienActivationHandler.disabledByConfig(alienForm);
             case "tetramand":
-                return manager.getPendingOrCurrentValue("tetramand.firstPersonEnabled", AlienFirstPersonConfig.TETRAMAND_FIRST_PERSON_ENABLED);
+                return !AlienActivationHandler.disabledByConfig(alienForm);
             case "kineceleran":
-                return manager.getPendingOrCurrentValue("kineceleran.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_FIRST_PERSON_ENABLED);
+                return !AlienActivationHandler.disabledByConfig(alienForm);
             case "ectonurite":
                 return manager.getPendingOrCurrentValue("ectonurite.firstPersonEnabled", AlienFirstPersonConfig.ECTONURITE_FIRST_PERSON_ENABLED);
             case "lepidopterran":
                 return manager.getPendingOrCurrentValue("lepidopterran.firstPersonEnabled", AlienFirstPersonConfig.LEPIDOPTERRAN_FIRST_PERSON_ENABLED);
             case "galvanic_mechamorph":
-                return manager.getPendingOrCurrentValue("galvanic_mechamorph.firstPersonEnabled", AlienFirstPersonConfig.GALVANIC_MECHAMORPH_FIRST_PERSON_ENABLED);
+                return !AlienActivationHandler.disabledByConfig(alienForm);
             case "piscciss_volann":
                 return manager.getPendingOrCurrentValue("piscciss_volann.firstPersonEnabled", AlienFirstPersonConfig.PISCCISS_VOLANN_FIRST_PERSON_ENABLED);
             case "arburian_pelarota":

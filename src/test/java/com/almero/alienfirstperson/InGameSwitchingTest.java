@@ -74,6 +74,15 @@ class InGameSwitchingTest extends InGameTest {
         grant(player, "tetramand");
         host.tick();
         assertTrue(fpm.isEnabled());
+
+        // With the form's setting off, a slam whose setting is on brings first person back.
+        set(AlienFirstPersonConfig.TETRAMAND_FIRST_PERSON_ENABLED, false);
+        AlienFirstPersonConfig.TETRAMAND_SLAM_FIRST_PERSON_ENABLED.set(true);
+        host.tick();
+        assertFalse(fpm.isEnabled());
+        grant(player, "slam_fall");
+        host.tick(3);
+        assertTrue(fpm.isEnabled());
     }
 
     @Test
