@@ -109,60 +109,60 @@ public class AlienActivationHandler implements ActivationHandler {
          ConfigChangeManager manager = ConfigChangeManager.getInstance();
          switch (alienForm) {
             case "pyronite":
-               return !(Boolean)manager.getPendingOrCurrentValue("pyronite.firstPersonEnabled", AlienFirstPersonConfig.PYRONITE_FIRST_PERSON_ENABLED);
+               return !manager.getPendingOrCurrentValue("pyronite.firstPersonEnabled", AlienFirstPersonConfig.PYRONITE_FIRST_PERSON_ENABLED);
             case "vulpimancer":
-               return !(Boolean)manager.getPendingOrCurrentValue("vulpimancer.firstPersonEnabled", AlienFirstPersonConfig.VULPIMANCER_FIRST_PERSON_ENABLED);
+               return !manager.getPendingOrCurrentValue("vulpimancer.firstPersonEnabled", AlienFirstPersonConfig.VULPIMANCER_FIRST_PERSON_ENABLED);
             case "petrosapien":
                boolean battle = AbilityStateCache.battleMode;
                boolean shieldOn = AbilityStateCache.shieldActive;
                if (shieldOn) {
-                  return !(Boolean)manager.getPendingOrCurrentValue("petrosapien.shield.firstPersonEnabled", AlienFirstPersonConfig.PETROSAPIEN_SHIELD_FIRST_PERSON_ENABLED);
+                  return !manager.getPendingOrCurrentValue("petrosapien.shield.firstPersonEnabled", AlienFirstPersonConfig.PETROSAPIEN_SHIELD_FIRST_PERSON_ENABLED);
                } else {
                   return battle
-                     ? !(Boolean)manager.getPendingOrCurrentValue("petrosapien.battleMode.firstPersonEnabled", AlienFirstPersonConfig.PETROSAPIEN_BATTLE_MODE_FIRST_PERSON_ENABLED)
-                     : !(Boolean)manager.getPendingOrCurrentValue("petrosapien.firstPersonEnabled", AlienFirstPersonConfig.PETROSAPIEN_FIRST_PERSON_ENABLED);
+                     ? !manager.getPendingOrCurrentValue("petrosapien.battleMode.firstPersonEnabled", AlienFirstPersonConfig.PETROSAPIEN_BATTLE_MODE_FIRST_PERSON_ENABLED)
+                     : !manager.getPendingOrCurrentValue("petrosapien.firstPersonEnabled", AlienFirstPersonConfig.PETROSAPIEN_FIRST_PERSON_ENABLED);
                }
             case "kineceleran":
                boolean speedOn = AbilityStateCache.isSpeeding;
                boolean skateOn = AbilityStateCache.isSkating;
                if (skateOn) {
-                  return !(Boolean)manager.getPendingOrCurrentValue("kineceleran.skate.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_SKATE_FIRST_PERSON_ENABLED);
+                  return !manager.getPendingOrCurrentValue("kineceleran.skate.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_SKATE_FIRST_PERSON_ENABLED);
                } else {
                   return speedOn
-                     ? !(Boolean)manager.getPendingOrCurrentValue("kineceleran.speed.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_SPEED_FIRST_PERSON_ENABLED)
-                     : !(Boolean)manager.getPendingOrCurrentValue("kineceleran.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_FIRST_PERSON_ENABLED);
+                     ? !manager.getPendingOrCurrentValue("kineceleran.speed.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_SPEED_FIRST_PERSON_ENABLED)
+                     : !manager.getPendingOrCurrentValue("kineceleran.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_FIRST_PERSON_ENABLED);
                }
             case "galvan":
                boolean galvanSuit = AbilityStateCache.galvanSuit;
                boolean galvanLimbs = AbilityStateCache.galvanLimbs;
                if (galvanSuit) {
-                  return !(Boolean)manager.getPendingOrCurrentValue("galvan.suit.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_SUIT_FIRST_PERSON_ENABLED);
+                  return !manager.getPendingOrCurrentValue("galvan.suit.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_SUIT_FIRST_PERSON_ENABLED);
                } else {
                   return galvanLimbs
-                     ? !(Boolean)manager.getPendingOrCurrentValue("galvan.limbs.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_LIMBS_FIRST_PERSON_ENABLED)
-                     : !(Boolean)manager.getPendingOrCurrentValue("galvan.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_FIRST_PERSON_ENABLED);
+                     ? !manager.getPendingOrCurrentValue("galvan.limbs.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_LIMBS_FIRST_PERSON_ENABLED)
+                     : !manager.getPendingOrCurrentValue("galvan.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_FIRST_PERSON_ENABLED);
                }
             case "tetramand":
                return AbilityStateCache.slamFall
-                  ? !(Boolean)manager.getPendingOrCurrentValue("tetramand.slamFirstPersonEnabled", AlienFirstPersonConfig.TETRAMAND_SLAM_FIRST_PERSON_ENABLED)
-                  : !(Boolean)manager.getPendingOrCurrentValue("tetramand.firstPersonEnabled", AlienFirstPersonConfig.TETRAMAND_FIRST_PERSON_ENABLED);
+                  ? !manager.getPendingOrCurrentValue("tetramand.slamFirstPersonEnabled", AlienFirstPersonConfig.TETRAMAND_SLAM_FIRST_PERSON_ENABLED)
+                  : !manager.getPendingOrCurrentValue("tetramand.firstPersonEnabled", AlienFirstPersonConfig.TETRAMAND_FIRST_PERSON_ENABLED);
             case "lepidopterran":
-               return !(Boolean)manager.getPendingOrCurrentValue("lepidopterran.firstPersonEnabled", AlienFirstPersonConfig.LEPIDOPTERRAN_FIRST_PERSON_ENABLED);
+               return !manager.getPendingOrCurrentValue("lepidopterran.firstPersonEnabled", AlienFirstPersonConfig.LEPIDOPTERRAN_FIRST_PERSON_ENABLED);
             case "piscciss_volann":
-               return !(Boolean)manager.getPendingOrCurrentValue("piscciss_volann.firstPersonEnabled", AlienFirstPersonConfig.PISCCISS_VOLANN_FIRST_PERSON_ENABLED);
+               return !manager.getPendingOrCurrentValue("piscciss_volann.firstPersonEnabled", AlienFirstPersonConfig.PISCCISS_VOLANN_FIRST_PERSON_ENABLED);
             case "galvanic_mechamorph":
                boolean lightningPro = AbilityStateCache.lightningPro;
                return lightningPro
-                  ? !(Boolean)manager.getPendingOrCurrentValue(
+                  ? !manager.getPendingOrCurrentValue(
                      "galvanic_mechamorph.rod.firstPersonEnabled", AlienFirstPersonConfig.GALVANIC_MECHAMORPH_ROD_FIRST_PERSON_ENABLED
                   )
-                  : !(Boolean)manager.getPendingOrCurrentValue(
+                  : !manager.getPendingOrCurrentValue(
                      "galvanic_mechamorph.firstPersonEnabled", AlienFirstPersonConfig.GALVANIC_MECHAMORPH_FIRST_PERSON_ENABLED
                   );
             case "ectonurite":
-               return !(Boolean)manager.getPendingOrCurrentValue("ectonurite.firstPersonEnabled", AlienFirstPersonConfig.ECTONURITE_FIRST_PERSON_ENABLED);
+               return !manager.getPendingOrCurrentValue("ectonurite.firstPersonEnabled", AlienFirstPersonConfig.ECTONURITE_FIRST_PERSON_ENABLED);
             case "arburian_pelarota":
-               return !(Boolean)manager.getPendingOrCurrentValue("arburian_pelarota.firstPersonEnabled", AlienFirstPersonConfig.ARBURIAN_PELAROTA_FIRST_PERSON_ENABLED);
+               return !manager.getPendingOrCurrentValue("arburian_pelarota.firstPersonEnabled", AlienFirstPersonConfig.ARBURIAN_PELAROTA_FIRST_PERSON_ENABLED);
             default:
                return false;
          }
@@ -345,13 +345,13 @@ public class AlienActivationHandler implements ActivationHandler {
          boolean disable;
          if (shieldActive) {
             state = "shield";
-            disable = !(Boolean)manager.getPendingOrCurrentValue("petrosapien.shield.firstPersonEnabled", AlienFirstPersonConfig.PETROSAPIEN_SHIELD_FIRST_PERSON_ENABLED);
+            disable = !manager.getPendingOrCurrentValue("petrosapien.shield.firstPersonEnabled", AlienFirstPersonConfig.PETROSAPIEN_SHIELD_FIRST_PERSON_ENABLED);
          } else if (battleMode) {
             state = "battle";
-            disable = !(Boolean)manager.getPendingOrCurrentValue("petrosapien.battleMode.firstPersonEnabled", AlienFirstPersonConfig.PETROSAPIEN_BATTLE_MODE_FIRST_PERSON_ENABLED);
+            disable = !manager.getPendingOrCurrentValue("petrosapien.battleMode.firstPersonEnabled", AlienFirstPersonConfig.PETROSAPIEN_BATTLE_MODE_FIRST_PERSON_ENABLED);
          } else {
             state = "base";
-            disable = !(Boolean)manager.getPendingOrCurrentValue("petrosapien.firstPersonEnabled", AlienFirstPersonConfig.PETROSAPIEN_FIRST_PERSON_ENABLED);
+            disable = !manager.getPendingOrCurrentValue("petrosapien.firstPersonEnabled", AlienFirstPersonConfig.PETROSAPIEN_FIRST_PERSON_ENABLED);
          }
 
          boolean changed = !state.equals(prevPetroState);
@@ -395,12 +395,12 @@ public class AlienActivationHandler implements ActivationHandler {
          boolean disable;
          if (lightningPro) {
             state = "rod";
-            disable = !(Boolean)manager.getPendingOrCurrentValue(
+            disable = !manager.getPendingOrCurrentValue(
                "galvanic_mechamorph.rod.firstPersonEnabled", AlienFirstPersonConfig.GALVANIC_MECHAMORPH_ROD_FIRST_PERSON_ENABLED
             );
          } else {
             state = "base";
-            disable = !(Boolean)manager.getPendingOrCurrentValue(
+            disable = !manager.getPendingOrCurrentValue(
                "galvanic_mechamorph.firstPersonEnabled", AlienFirstPersonConfig.GALVANIC_MECHAMORPH_FIRST_PERSON_ENABLED
             );
          }
@@ -614,13 +614,13 @@ public class AlienActivationHandler implements ActivationHandler {
          boolean disable;
          if (galvanSuit) {
             state = "suit";
-            disable = !(Boolean)manager.getPendingOrCurrentValue("galvan.suit.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_SUIT_FIRST_PERSON_ENABLED);
+            disable = !manager.getPendingOrCurrentValue("galvan.suit.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_SUIT_FIRST_PERSON_ENABLED);
          } else if (galvanLimbs) {
             state = "limbs";
-            disable = !(Boolean)manager.getPendingOrCurrentValue("galvan.limbs.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_LIMBS_FIRST_PERSON_ENABLED);
+            disable = !manager.getPendingOrCurrentValue("galvan.limbs.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_LIMBS_FIRST_PERSON_ENABLED);
          } else {
             state = "base";
-            disable = !(Boolean)manager.getPendingOrCurrentValue("galvan.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_FIRST_PERSON_ENABLED);
+            disable = !manager.getPendingOrCurrentValue("galvan.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_FIRST_PERSON_ENABLED);
          }
 
          boolean changed = !state.equals(prevGalvanState);
@@ -651,9 +651,9 @@ public class AlienActivationHandler implements ActivationHandler {
       if ("tetramand".equals(alien)) {
          ConfigChangeManager manager = ConfigChangeManager.getInstance();
          boolean disable = false;
-         if (tetramandSlam && !(Boolean)manager.getPendingOrCurrentValue("tetramand.slamFirstPersonEnabled", AlienFirstPersonConfig.TETRAMAND_SLAM_FIRST_PERSON_ENABLED)) {
+         if (tetramandSlam && !manager.getPendingOrCurrentValue("tetramand.slamFirstPersonEnabled", AlienFirstPersonConfig.TETRAMAND_SLAM_FIRST_PERSON_ENABLED)) {
             disable = true;
-         } else if (!tetramandSlam && !(Boolean)manager.getPendingOrCurrentValue("tetramand.firstPersonEnabled", AlienFirstPersonConfig.TETRAMAND_FIRST_PERSON_ENABLED)) {
+         } else if (!tetramandSlam && !manager.getPendingOrCurrentValue("tetramand.firstPersonEnabled", AlienFirstPersonConfig.TETRAMAND_FIRST_PERSON_ENABLED)) {
             disable = true;
          }
 
@@ -669,7 +669,7 @@ public class AlienActivationHandler implements ActivationHandler {
       boolean gliding = AbilityStateCache.canGlide;
       ConfigChangeManager manager = ConfigChangeManager.getInstance();
       boolean disable = gliding
-         && !(Boolean)manager.getPendingOrCurrentValue(
+         && !manager.getPendingOrCurrentValue(
             "galvanic_mechamorph.glideFirstPersonEnabled", AlienFirstPersonConfig.GALVANIC_MECHAMORPH_GLIDE_FIRST_PERSON_ENABLED
          );
       // Glide is tracked only if first person was on when it started. The flag clears only when
@@ -699,13 +699,13 @@ public class AlienActivationHandler implements ActivationHandler {
          boolean disable;
          if (skating) {
             state = "skate";
-            disable = !(Boolean)manager.getPendingOrCurrentValue("kineceleran.skate.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_SKATE_FIRST_PERSON_ENABLED);
+            disable = !manager.getPendingOrCurrentValue("kineceleran.skate.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_SKATE_FIRST_PERSON_ENABLED);
          } else if (speeding) {
             state = "speed";
-            disable = !(Boolean)manager.getPendingOrCurrentValue("kineceleran.speed.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_SPEED_FIRST_PERSON_ENABLED);
+            disable = !manager.getPendingOrCurrentValue("kineceleran.speed.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_SPEED_FIRST_PERSON_ENABLED);
          } else {
             state = "base";
-            disable = !(Boolean)manager.getPendingOrCurrentValue("kineceleran.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_FIRST_PERSON_ENABLED);
+            disable = !manager.getPendingOrCurrentValue("kineceleran.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_FIRST_PERSON_ENABLED);
          }
 
          boolean changed = !state.equals(lastKineceleranState);

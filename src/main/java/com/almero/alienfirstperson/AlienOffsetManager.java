@@ -333,7 +333,7 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
                     int xAdj = crouching ? renderCache.pisccissVolannSneakingX : renderCache.pisccissVolannStandingX;
                     // Each config step moves the multiplier by 0.03: 1.3 + 2 * 0.03 = 1.36, which
                     // gives 0.34 at scale 1.
-                    float multiplier = EXTRA_FORWARD_MULTIPLIER.get(state.alienForm) + (float)xAdj * 0.03f;
+                    float multiplier = EXTRA_FORWARD_MULTIPLIER.get(state.alienForm) + xAdj * 0.03f;
                     configOffset *= multiplier;
                 }
                 float smoothed = smoothBiteOffset(false, 0f, configOffset);
@@ -344,10 +344,10 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
                 int xAdj = crouching ? renderCache.pisccissVolannSneakingX : renderCache.pisccissVolannStandingX;
                 // Bite target is 1.2 * scale plus 0.03 per step; at scale 1 with xAdj -2 it is
                 // 1.14.
-                float biteTarget = biteBase + ((float)xAdj * 0.03f);
+                float biteTarget = biteBase + (xAdj * 0.03f);
                 float configOffset = bodyOffset;
                 if (EXTRA_FORWARD_MULTIPLIER.containsKey(state.alienForm)) {
-                    float multiplier = EXTRA_FORWARD_MULTIPLIER.get(state.alienForm) + (float)xAdj * 0.03f;
+                    float multiplier = EXTRA_FORWARD_MULTIPLIER.get(state.alienForm) + xAdj * 0.03f;
                     configOffset *= multiplier;
                 }
                 float smoothed = smoothBiteOffset(true, biteTarget, configOffset);
@@ -365,7 +365,7 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
                     kineceleranState = 2;
                     float base = KINECELERAN_SKATE_FORWARD_OFFSET * pehkuiScale;
                     int xAdj = crouching ? renderCache.kineceleranSkateSneakingX : renderCache.kineceleranSkateStandingX;
-                    bodyOffset = smoothKineceleranOffset(base + ((float)xAdj * 0.03f));
+                    bodyOffset = smoothKineceleranOffset(base + (xAdj * 0.03f));
                     // Holds the skate target for 25 more calls after skating ends. The speed and
                     // plain kineceleran branches count it down and report state 2 until it reaches
                     // 0.
@@ -386,7 +386,7 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
                         target = KINECELERAN_SPEED_FORWARD_OFFSET * pehkuiScale;
                         xAdj = crouching ? renderCache.kineceleranSpeedSneakingX : renderCache.kineceleranSpeedStandingX;
                     }
-                    bodyOffset = smoothKineceleranOffset(target + ((float)xAdj * 0.03f));
+                    bodyOffset = smoothKineceleranOffset(target + (xAdj * 0.03f));
                 } else if ("kineceleran".equals(state.alienForm) && !swimming) {
                     int newState = (skateLeanHold > 0) ? 2 : 0;
                     if (kineceleranState != newState) {
@@ -406,7 +406,7 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
                     // Unlike the other forms, the config step here is added after the multiplier
                     // rather than into it, at 0.04 per step. Example: 0.25 * 2.5 + 2 * 0.04 =
                     // 0.705.
-                    bodyOffset = smoothKineceleranOffset(target + ((float)xAdj * 0.04f));
+                    bodyOffset = smoothKineceleranOffset(target + (xAdj * 0.04f));
                 } else if (swimming) {
                     float swimMult;
                     if (SWIMMING_FORWARD_MULTIPLIER.containsKey(state.alienForm)) {
@@ -441,27 +441,27 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
                         int xAdj = crouching ? renderCache.pyroniteSneakingX : renderCache.pyroniteStandingX;
                         // Each config step adds 0.04 to the multiplier here. Example: pyronite
                         // with xAdj 5 gets 1.2, which is 0.30 at scale 1.
-                        multiplier += (float)xAdj * 0.04f;
+                        multiplier += xAdj * 0.04f;
                     } else if ("vulpimancer".equals(state.alienForm)) {
                         int xAdj = crouching ? renderCache.vulpimancerSneakingX : renderCache.vulpimancerStandingX;
-                        multiplier += (float)xAdj * 0.04f;
+                        multiplier += xAdj * 0.04f;
                     } else if ("kineceleran".equals(state.alienForm)) {
                         if (!kinSkating && !kinSpeeding) {
                             int xAdj = crouching ? renderCache.kineceleranSneakingX : renderCache.kineceleranStandingX;
-                            multiplier += (float)xAdj * 0.04f;
+                            multiplier += xAdj * 0.04f;
                         }
                     } else if ("petrosapien".equals(state.alienForm)) {
                         boolean battleMode = AbilityStateCache.battleMode;
                         boolean shieldActive = AbilityStateCache.shieldActive;
                         if (shieldActive) {
                             int xAdj = crouching ? renderCache.petrosapienBattleSneakingX : renderCache.petrosapienBattleStandingX;
-                            multiplier += (float)xAdj * 0.04f;
+                            multiplier += xAdj * 0.04f;
                         } else if (battleMode) {
                             int xAdj = crouching ? renderCache.petrosapienBattleSneakingX : renderCache.petrosapienBattleStandingX;
-                            multiplier += (float)xAdj * 0.04f;
+                            multiplier += xAdj * 0.04f;
                         } else {
                             int xAdj = crouching ? renderCache.petrosapienSneakingX : renderCache.petrosapienStandingX;
-                            multiplier += (float)xAdj * 0.04f;
+                            multiplier += xAdj * 0.04f;
                         }
                     } else if ("galvan".equals(state.alienForm)) {
                         boolean galvanSuit = AbilityStateCache.galvanSuit;
@@ -472,48 +472,48 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
                         if (galvanSuit) {
                             float suitBase = 1.45F;
                             int xAdj = crouching ? renderCache.galvanSuitSneakingX : renderCache.galvanSuitStandingX;
-                            float suitMult = suitBase + ((float)xAdj * 0.03f);
+                            float suitMult = suitBase + (xAdj * 0.03f);
                             bodyOffset = bodyOffset * suitMult;
                         } else if (galvanLimbs) {
                             float limbsBase = 0.45F;
                             int xAdj = crouching ? renderCache.galvanLimbsSneakingX : renderCache.galvanLimbsStandingX;
-                            float limbsMult = limbsBase + ((float)xAdj * 0.03f);
+                            float limbsMult = limbsBase + (xAdj * 0.03f);
                             bodyOffset = bodyOffset * limbsMult;
                         } else if (galvanArmor) {
                             float galvanBase = EXTRA_FORWARD_MULTIPLIER.get("galvan");
                             int xAdj = crouching ? renderCache.galvanSneakingX : renderCache.galvanStandingX;
-                            float armorMult = galvanBase + ((float)xAdj * 0.03f);
+                            float armorMult = galvanBase + (xAdj * 0.03f);
                             bodyOffset = bodyOffset * armorMult;
                         } else {
                             float galvanBase = EXTRA_FORWARD_MULTIPLIER.get("galvan");
                             int xAdj = crouching ? renderCache.galvanSneakingX : renderCache.galvanStandingX;
-                            float galvanMult = galvanBase + ((float)xAdj * 0.03f);
+                            float galvanMult = galvanBase + (xAdj * 0.03f);
                             bodyOffset = bodyOffset * galvanMult;
                         }
                     } else if ("tetramand".equals(state.alienForm)) {
                         int xAdj = crouching ? renderCache.tetramandSneakingX : renderCache.tetramandStandingX;
-                        multiplier += (float)xAdj * 0.04f;
+                        multiplier += xAdj * 0.04f;
                     } else if ("lepidopterran".equals(state.alienForm)) {
                         int xAdj = crouching ? renderCache.lepidopterranSneakingX : renderCache.lepidopterranStandingX;
-                        multiplier += (float)xAdj * 0.04f;
+                        multiplier += xAdj * 0.04f;
                     } else if ("piscciss_volann".equals(state.alienForm)) {
                         int xAdj = crouching ? renderCache.pisccissVolannSneakingX : renderCache.pisccissVolannStandingX;
-                        multiplier += (float)xAdj * 0.04f;
+                        multiplier += xAdj * 0.04f;
                     } else if ("galvanic_mechamorph".equals(state.alienForm)) {
                         boolean lightningPro = AbilityStateCache.lightningPro;
                         if (lightningPro) {
                             int xAdj = crouching ? renderCache.galvanicMechamorphRodSneakingX : renderCache.galvanicMechamorphRodStandingX;
-                            multiplier += (float)xAdj * 0.04f;
+                            multiplier += xAdj * 0.04f;
                         } else {
                             int xAdj = crouching ? renderCache.galvanicMechamorphSneakingX : renderCache.galvanicMechamorphStandingX;
-                            multiplier += (float)xAdj * 0.04f;
+                            multiplier += xAdj * 0.04f;
                         }
                     } else if ("ectonurite".equals(state.alienForm)) {
                         int xAdj = crouching ? renderCache.ectonuriteSneakingX : renderCache.ectonuriteStandingX;
-                        multiplier += (float)xAdj * 0.04f;
+                        multiplier += xAdj * 0.04f;
                     } else if ("arburian_pelarota".equals(state.alienForm)) {
                         int xAdj = crouching ? renderCache.arburianPelarotaSneakingX : renderCache.arburianPelarotaStandingX;
-                        multiplier += (float)xAdj * 0.04f;
+                        multiplier += xAdj * 0.04f;
                     } else if (!SUPPORTED_ALIENS.contains(state.alienForm)) {
                         int xAdj = crouching ? renderCache.customAliensSneakingX : renderCache.customAliensStandingX;
                         float sizeMult = 1.0f;
@@ -530,7 +530,7 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
                                 sizeMult = 1.0f;
                             }
                         }
-                        multiplier = sizeMult + ((float)xAdj * 0.03f);
+                        multiplier = sizeMult + (xAdj * 0.03f);
                     }
                     // The galvan branches above already multiply bodyOffset directly, so
                     // multiplying again here would scale galvan twice.
@@ -544,13 +544,13 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
                 float standMult = EXTRA_FORWARD_MULTIPLIER.getOrDefault(state.alienForm, 1.0F);
                 if ("lepidopterran".equals(state.alienForm)) {
                     int xAdj = crouching ? renderCache.lepidopterranSneakingX : renderCache.lepidopterranStandingX;
-                    standMult += (float)xAdj * 0.04f;
+                    standMult += xAdj * 0.04f;
                 } else if ("ectonurite".equals(state.alienForm)) {
                     int xAdj = crouching ? renderCache.ectonuriteSneakingX : renderCache.ectonuriteStandingX;
-                    standMult += (float)xAdj * 0.04f;
+                    standMult += xAdj * 0.04f;
                 } else if ("galvan".equals(state.alienForm)) {
                     int xAdj = crouching ? renderCache.galvanSneakingX : renderCache.galvanStandingX;
-                    standMult += (float)xAdj * 0.03f;
+                    standMult += xAdj * 0.03f;
                 }
                 float flightTarget = bodyOffset * standMult;
                 // Without a PalladiumPlayerExtension no lean is added, and the flight target stays
@@ -577,7 +577,7 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
                                     // remains. At pitch 90 with a delay of 35 or more the lean
                                     // reaches 0.
                                     float fade = Math.min((absPitch - 80f) / 10f, 1f);
-                                    float fadeStrength = Math.min((float)(leanFadeDelay - 20) / 15f, 1f);
+                                    float fadeStrength = Math.min((leanFadeDelay - 20) / 15f, 1f);
                                     leanTarget *= (1f - fade * fadeStrength);
                                 }
                             } else {
@@ -854,7 +854,7 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
     public static boolean isUnsupportedAlienActive() {
         LocalPlayer localPlayer = Minecraft.m_91087_().f_91074_;
         if (localPlayer == null) return false;
-        if ((Boolean)AlienFirstPersonConfig.CUSTOM_ALIENS_FIRST_PERSON_ENABLED.get()) return false;
+        if (AlienFirstPersonConfig.CUSTOM_ALIENS_FIRST_PERSON_ENABLED.get()) return false;
         if (!AbilityStateCache.alienForm) return false;
         String alien = getAlienForm();
         if (alien == null) return true;

@@ -137,7 +137,7 @@ public class ParticlePositionSimulator {
 
             PoseStack poseStack = new PoseStack();
             poseStack.m_252880_(0.0f, 0.0f, 1000.0f);
-            poseStack.m_85841_((float)RENDER_SIZE, (float)RENDER_SIZE, (float)RENDER_SIZE);
+            poseStack.m_85841_(RENDER_SIZE, RENDER_SIZE, RENDER_SIZE);
 
             // When rotationUp is 0 the pitch is 0, and the combined rotation is a plain 180° turn
             // about Z.

@@ -102,7 +102,7 @@ public class BlockArmAnimationDataMixin {
         alien_first_person$applyToModelPart(armPart, scale, easedScale);
 
         // Also scale the sleeve layer (only exists in PlayerModel, not all HumanoidModels)
-        if ((Object) model instanceof PlayerModel<?> playerModel) {
+        if (model instanceof PlayerModel<?> playerModel) {
             ModelPart sleevePart = isRightArm ? playerModel.f_103375_ : playerModel.f_103374_;
             alien_first_person$applyToModelPart(sleevePart, scale, easedScale);
         }

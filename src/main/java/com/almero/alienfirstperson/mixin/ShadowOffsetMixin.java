@@ -193,14 +193,14 @@ public class ShadowOffsetMixin {
             case "pyronite":
                 baseMultiplier = 1.0f;
                 xOffset = isSneaking ?
-                    (Integer)manager.getPendingOrCurrentValue("pyronite.sneakingXOffset", AlienFirstPersonConfig.PYRONITE_SNEAKING_X_OFFSET) :
-                    (Integer)manager.getPendingOrCurrentValue("pyronite.standingXOffset", AlienFirstPersonConfig.PYRONITE_STANDING_X_OFFSET);
+                    manager.getPendingOrCurrentValue("pyronite.sneakingXOffset", AlienFirstPersonConfig.PYRONITE_SNEAKING_X_OFFSET) :
+                    manager.getPendingOrCurrentValue("pyronite.standingXOffset", AlienFirstPersonConfig.PYRONITE_STANDING_X_OFFSET);
                 break;
             case "vulpimancer":
                 baseMultiplier = 3.2f;
                 xOffset = isSneaking ?
-                    (Integer)manager.getPendingOrCurrentValue("vulpimancer.sneakingXOffset", AlienFirstPersonConfig.VULPIMANCER_SNEAKING_X_OFFSET) :
-                    (Integer)manager.getPendingOrCurrentValue("vulpimancer.standingXOffset", AlienFirstPersonConfig.VULPIMANCER_STANDING_X_OFFSET);
+                    manager.getPendingOrCurrentValue("vulpimancer.sneakingXOffset", AlienFirstPersonConfig.VULPIMANCER_SNEAKING_X_OFFSET) :
+                    manager.getPendingOrCurrentValue("vulpimancer.standingXOffset", AlienFirstPersonConfig.VULPIMANCER_STANDING_X_OFFSET);
                 break;
             case "petrosapien":
                 boolean hasBattleMode = false;
@@ -237,18 +237,18 @@ public class ShadowOffsetMixin {
                     // its own keys, and all three states use 1.4.
                     baseMultiplier = 1.4f; // Match Petrosapien base
                     xOffset = isSneaking ?
-                        (Integer)manager.getPendingOrCurrentValue("petrosapien.sneakingXOffset", AlienFirstPersonConfig.PETROSAPIEN_SNEAKING_X_OFFSET) :
-                        (Integer)manager.getPendingOrCurrentValue("petrosapien.standingXOffset", AlienFirstPersonConfig.PETROSAPIEN_STANDING_X_OFFSET);
+                        manager.getPendingOrCurrentValue("petrosapien.sneakingXOffset", AlienFirstPersonConfig.PETROSAPIEN_SNEAKING_X_OFFSET) :
+                        manager.getPendingOrCurrentValue("petrosapien.standingXOffset", AlienFirstPersonConfig.PETROSAPIEN_STANDING_X_OFFSET);
                 } else if (hasBattleMode) {
                     baseMultiplier = 1.4f; // Match Petrosapien base
                     xOffset = isSneaking ?
-                        (Integer)manager.getPendingOrCurrentValue("petrosapien.battleMode.sneakingXOffset", AlienFirstPersonConfig.PETROSAPIEN_BATTLE_MODE_SNEAKING_X_OFFSET) :
-                        (Integer)manager.getPendingOrCurrentValue("petrosapien.battleMode.standingXOffset", AlienFirstPersonConfig.PETROSAPIEN_BATTLE_MODE_STANDING_X_OFFSET);
+                        manager.getPendingOrCurrentValue("petrosapien.battleMode.sneakingXOffset", AlienFirstPersonConfig.PETROSAPIEN_BATTLE_MODE_SNEAKING_X_OFFSET) :
+                        manager.getPendingOrCurrentValue("petrosapien.battleMode.standingXOffset", AlienFirstPersonConfig.PETROSAPIEN_BATTLE_MODE_STANDING_X_OFFSET);
                 } else { // Walking/normal
                     baseMultiplier = 1.4f;
                     xOffset = isSneaking ?
-                        (Integer)manager.getPendingOrCurrentValue("petrosapien.sneakingXOffset", AlienFirstPersonConfig.PETROSAPIEN_SNEAKING_X_OFFSET) :
-                        (Integer)manager.getPendingOrCurrentValue("petrosapien.standingXOffset", AlienFirstPersonConfig.PETROSAPIEN_STANDING_X_OFFSET);
+                        manager.getPendingOrCurrentValue("petrosapien.sneakingXOffset", AlienFirstPersonConfig.PETROSAPIEN_SNEAKING_X_OFFSET) :
+                        manager.getPendingOrCurrentValue("petrosapien.standingXOffset", AlienFirstPersonConfig.PETROSAPIEN_STANDING_X_OFFSET);
                 }
                 break;
             case "kineceleran":
@@ -291,8 +291,8 @@ public class ShadowOffsetMixin {
                         // Skate is checked first, so when both abilities are on, the Speed
                         // settings are ignored.
                         xOffset = isSneaking ?
-                            (Integer)manager.getPendingOrCurrentValue("kineceleran.skate.sneakingXOffset", AlienFirstPersonConfig.KINECELERAN_SKATE_SNEAKING_X_OFFSET) :
-                            (Integer)manager.getPendingOrCurrentValue("kineceleran.skate.standingXOffset", AlienFirstPersonConfig.KINECELERAN_SKATE_STANDING_X_OFFSET);
+                            manager.getPendingOrCurrentValue("kineceleran.skate.sneakingXOffset", AlienFirstPersonConfig.KINECELERAN_SKATE_SNEAKING_X_OFFSET) :
+                            manager.getPendingOrCurrentValue("kineceleran.skate.standingXOffset", AlienFirstPersonConfig.KINECELERAN_SKATE_STANDING_X_OFFSET);
                         // The Skate and Speed results return early and skip the general formula.
                         // The X term here is not multiplied by the Pehkui scale: at scale 2 and X
                         // 5 the result is 1.6 + 0.15 = 1.75 blocks.
@@ -301,8 +301,8 @@ public class ShadowOffsetMixin {
                         // Speed: base 0.8 * scale plus the X offset adjustment
                         float baseSpeedOffset = 0.8f * pehkuiScale;
                         xOffset = isSneaking ?
-                            (Integer)manager.getPendingOrCurrentValue("kineceleran.speed.sneakingXOffset", AlienFirstPersonConfig.KINECELERAN_SPEED_SNEAKING_X_OFFSET) :
-                            (Integer)manager.getPendingOrCurrentValue("kineceleran.speed.standingXOffset", AlienFirstPersonConfig.KINECELERAN_SPEED_STANDING_X_OFFSET);
+                            manager.getPendingOrCurrentValue("kineceleran.speed.sneakingXOffset", AlienFirstPersonConfig.KINECELERAN_SPEED_SNEAKING_X_OFFSET) :
+                            manager.getPendingOrCurrentValue("kineceleran.speed.standingXOffset", AlienFirstPersonConfig.KINECELERAN_SPEED_STANDING_X_OFFSET);
                         return baseSpeedOffset + xOffset * 0.03f;
                     } else {
                         // Standing/walking: use default with base multiplier 2.5
@@ -310,8 +310,8 @@ public class ShadowOffsetMixin {
                         // At scale 1 and X 0 this gives 0.25 * 2.5 = 0.625 blocks, which is less
                         // than the 0.8 used while skating or at speed.
                         xOffset = isSneaking ?
-                            (Integer)manager.getPendingOrCurrentValue("kineceleran.sneakingXOffset", AlienFirstPersonConfig.KINECELERAN_SNEAKING_X_OFFSET) :
-                            (Integer)manager.getPendingOrCurrentValue("kineceleran.standingXOffset", AlienFirstPersonConfig.KINECELERAN_STANDING_X_OFFSET);
+                            manager.getPendingOrCurrentValue("kineceleran.sneakingXOffset", AlienFirstPersonConfig.KINECELERAN_SNEAKING_X_OFFSET) :
+                            manager.getPendingOrCurrentValue("kineceleran.standingXOffset", AlienFirstPersonConfig.KINECELERAN_STANDING_X_OFFSET);
                     }
                     break;
             case "galvan":
@@ -348,39 +348,39 @@ public class ShadowOffsetMixin {
                     // Galvan Suit
                     baseMultiplier = 1.45f;
                     xOffset = isSneaking ?
-                        (Integer)manager.getPendingOrCurrentValue("galvan.suit.sneakingXOffset", AlienFirstPersonConfig.GALVAN_SUIT_SNEAKING_X_OFFSET) :
-                        (Integer)manager.getPendingOrCurrentValue("galvan.suit.standingXOffset", AlienFirstPersonConfig.GALVAN_SUIT_STANDING_X_OFFSET);
+                        manager.getPendingOrCurrentValue("galvan.suit.sneakingXOffset", AlienFirstPersonConfig.GALVAN_SUIT_SNEAKING_X_OFFSET) :
+                        manager.getPendingOrCurrentValue("galvan.suit.standingXOffset", AlienFirstPersonConfig.GALVAN_SUIT_STANDING_X_OFFSET);
                 } else if (hasGalvanLimbs) {
                     // Galvan Limbs: smaller multiplier
                     baseMultiplier = 0.45f;
                     xOffset = isSneaking ?
-                        (Integer)manager.getPendingOrCurrentValue("galvan.limbs.sneakingXOffset", AlienFirstPersonConfig.GALVAN_LIMBS_SNEAKING_X_OFFSET) :
-                        (Integer)manager.getPendingOrCurrentValue("galvan.limbs.standingXOffset", AlienFirstPersonConfig.GALVAN_LIMBS_STANDING_X_OFFSET);
+                        manager.getPendingOrCurrentValue("galvan.limbs.sneakingXOffset", AlienFirstPersonConfig.GALVAN_LIMBS_SNEAKING_X_OFFSET) :
+                        manager.getPendingOrCurrentValue("galvan.limbs.standingXOffset", AlienFirstPersonConfig.GALVAN_LIMBS_STANDING_X_OFFSET);
                 } else {
                     // Default/other states
                     baseMultiplier = 1.6f; // Standard Galvan multiplier
                     xOffset = isSneaking ?
-                        (Integer)manager.getPendingOrCurrentValue("galvan.sneakingXOffset", AlienFirstPersonConfig.GALVAN_SNEAKING_X_OFFSET) :
-                        (Integer)manager.getPendingOrCurrentValue("galvan.standingXOffset", AlienFirstPersonConfig.GALVAN_STANDING_X_OFFSET);
+                        manager.getPendingOrCurrentValue("galvan.sneakingXOffset", AlienFirstPersonConfig.GALVAN_SNEAKING_X_OFFSET) :
+                        manager.getPendingOrCurrentValue("galvan.standingXOffset", AlienFirstPersonConfig.GALVAN_STANDING_X_OFFSET);
                 }
                 break;
             case "tetramand":
                 baseMultiplier = 1.2f;
                 xOffset = isSneaking ?
-                    (Integer)manager.getPendingOrCurrentValue("tetramand.sneakingXOffset", AlienFirstPersonConfig.TETRAMAND_SNEAKING_X_OFFSET) :
-                    (Integer)manager.getPendingOrCurrentValue("tetramand.standingXOffset", AlienFirstPersonConfig.TETRAMAND_STANDING_X_OFFSET);
+                    manager.getPendingOrCurrentValue("tetramand.sneakingXOffset", AlienFirstPersonConfig.TETRAMAND_SNEAKING_X_OFFSET) :
+                    manager.getPendingOrCurrentValue("tetramand.standingXOffset", AlienFirstPersonConfig.TETRAMAND_STANDING_X_OFFSET);
                 break;
             case "lepidopterran":
                 baseMultiplier = 3.0f;
                 xOffset = isSneaking ?
-                    (Integer)manager.getPendingOrCurrentValue("lepidopterran.sneakingXOffset", AlienFirstPersonConfig.LEPIDOPTERRAN_SNEAKING_X_OFFSET) :
-                    (Integer)manager.getPendingOrCurrentValue("lepidopterran.standingXOffset", AlienFirstPersonConfig.LEPIDOPTERRAN_STANDING_X_OFFSET);
+                    manager.getPendingOrCurrentValue("lepidopterran.sneakingXOffset", AlienFirstPersonConfig.LEPIDOPTERRAN_SNEAKING_X_OFFSET) :
+                    manager.getPendingOrCurrentValue("lepidopterran.standingXOffset", AlienFirstPersonConfig.LEPIDOPTERRAN_STANDING_X_OFFSET);
                 break;
             case "piscciss_volann":
                 baseMultiplier = 1.3f;
                 xOffset = isSneaking ?
-                    (Integer)manager.getPendingOrCurrentValue("piscciss_volann.sneakingXOffset", AlienFirstPersonConfig.PISCCISS_VOLANN_SNEAKING_X_OFFSET) :
-                    (Integer)manager.getPendingOrCurrentValue("piscciss_volann.standingXOffset", AlienFirstPersonConfig.PISCCISS_VOLANN_STANDING_X_OFFSET);
+                    manager.getPendingOrCurrentValue("piscciss_volann.sneakingXOffset", AlienFirstPersonConfig.PISCCISS_VOLANN_SNEAKING_X_OFFSET) :
+                    manager.getPendingOrCurrentValue("piscciss_volann.standingXOffset", AlienFirstPersonConfig.PISCCISS_VOLANN_STANDING_X_OFFSET);
                 break;
             case "galvanic_mechamorph":
                 // Galvanic Mechamorph - different multipliers based on active ability
@@ -413,27 +413,27 @@ public class ShadowOffsetMixin {
                     baseMultiplier = 1.2f;
                     // Both states use the multiplier 1.2. Only the X offset keys differ.
                     xOffset = isSneaking ?
-                        (Integer)manager.getPendingOrCurrentValue("galvanic_mechamorph.rod.sneakingXOffset", AlienFirstPersonConfig.GALVANIC_MECHAMORPH_ROD_SNEAKING_X_OFFSET) :
-                        (Integer)manager.getPendingOrCurrentValue("galvanic_mechamorph.rod.standingXOffset", AlienFirstPersonConfig.GALVANIC_MECHAMORPH_ROD_STANDING_X_OFFSET);
+                        manager.getPendingOrCurrentValue("galvanic_mechamorph.rod.sneakingXOffset", AlienFirstPersonConfig.GALVANIC_MECHAMORPH_ROD_SNEAKING_X_OFFSET) :
+                        manager.getPendingOrCurrentValue("galvanic_mechamorph.rod.standingXOffset", AlienFirstPersonConfig.GALVANIC_MECHAMORPH_ROD_STANDING_X_OFFSET);
                 } else {
                     // Default/Mechamorph State
                     baseMultiplier = 1.2f;
                     xOffset = isSneaking ?
-                        (Integer)manager.getPendingOrCurrentValue("galvanic_mechamorph.sneakingXOffset", AlienFirstPersonConfig.GALVANIC_MECHAMORPH_SNEAKING_X_OFFSET) :
-                        (Integer)manager.getPendingOrCurrentValue("galvanic_mechamorph.standingXOffset", AlienFirstPersonConfig.GALVANIC_MECHAMORPH_STANDING_X_OFFSET);
+                        manager.getPendingOrCurrentValue("galvanic_mechamorph.sneakingXOffset", AlienFirstPersonConfig.GALVANIC_MECHAMORPH_SNEAKING_X_OFFSET) :
+                        manager.getPendingOrCurrentValue("galvanic_mechamorph.standingXOffset", AlienFirstPersonConfig.GALVANIC_MECHAMORPH_STANDING_X_OFFSET);
                 }
                 break;
             case "ectonurite":
                 baseMultiplier = 1.3f;
                 xOffset = isSneaking ?
-                    (Integer)manager.getPendingOrCurrentValue("ectonurite.sneakingXOffset", AlienFirstPersonConfig.ECTONURITE_SNEAKING_X_OFFSET) :
-                    (Integer)manager.getPendingOrCurrentValue("ectonurite.standingXOffset", AlienFirstPersonConfig.ECTONURITE_STANDING_X_OFFSET);
+                    manager.getPendingOrCurrentValue("ectonurite.sneakingXOffset", AlienFirstPersonConfig.ECTONURITE_SNEAKING_X_OFFSET) :
+                    manager.getPendingOrCurrentValue("ectonurite.standingXOffset", AlienFirstPersonConfig.ECTONURITE_STANDING_X_OFFSET);
                 break;
             case "arburian_pelarota":
                 baseMultiplier = 2.3f;
                 xOffset = isSneaking ?
-                    (Integer)manager.getPendingOrCurrentValue("arburian_pelarota.sneakingXOffset", AlienFirstPersonConfig.ARBURIAN_PELAROTA_SNEAKING_X_OFFSET) :
-                    (Integer)manager.getPendingOrCurrentValue("arburian_pelarota.standingXOffset", AlienFirstPersonConfig.ARBURIAN_PELAROTA_STANDING_X_OFFSET);
+                    manager.getPendingOrCurrentValue("arburian_pelarota.sneakingXOffset", AlienFirstPersonConfig.ARBURIAN_PELAROTA_SNEAKING_X_OFFSET) :
+                    manager.getPendingOrCurrentValue("arburian_pelarota.standingXOffset", AlienFirstPersonConfig.ARBURIAN_PELAROTA_STANDING_X_OFFSET);
                 break;
             case "custom_alien":
             // The bounds are strict. A scale of exactly 1.5 gives 1.3, exactly 1.2 gives 1.0,

@@ -27,13 +27,13 @@ public class GalvanConfigScreen extends ScrollableScreen {
      */
     @Override
     protected void reload() {
-        this.firstPersonEnabled = (boolean)AlienFirstPersonConfig.GALVAN_FIRST_PERSON_ENABLED.get();
-        this.standingXOffset = (int)AlienFirstPersonConfig.GALVAN_STANDING_X_OFFSET.get();
-        this.sneakingXOffset = (int)AlienFirstPersonConfig.GALVAN_SNEAKING_X_OFFSET.get();
-        this.fovScaler = (int)AlienFirstPersonConfig.GALVAN_FOV_SCALER.get();
-        this.fovAffectsHands = (boolean)AlienFirstPersonConfig.GALVAN_FOV_AFFECTS_HANDS.get();
-        this.dynamicMode = (boolean)AlienFirstPersonConfig.GALVAN_DYNAMIC_MODE.get();
-        this.vanillaHandsMode = (String)AlienFirstPersonConfig.GALVAN_VANILLA_HANDS_MODE.get();
+        this.firstPersonEnabled = AlienFirstPersonConfig.GALVAN_FIRST_PERSON_ENABLED.get();
+        this.standingXOffset = AlienFirstPersonConfig.GALVAN_STANDING_X_OFFSET.get();
+        this.sneakingXOffset = AlienFirstPersonConfig.GALVAN_SNEAKING_X_OFFSET.get();
+        this.fovScaler = AlienFirstPersonConfig.GALVAN_FOV_SCALER.get();
+        this.fovAffectsHands = AlienFirstPersonConfig.GALVAN_FOV_AFFECTS_HANDS.get();
+        this.dynamicMode = AlienFirstPersonConfig.GALVAN_DYNAMIC_MODE.get();
+        this.vanillaHandsMode = AlienFirstPersonConfig.GALVAN_VANILLA_HANDS_MODE.get();
     }
     
     private boolean firstPersonEnabled;
@@ -49,12 +49,12 @@ public class GalvanConfigScreen extends ScrollableScreen {
         ConfigChangeManager manager = ConfigChangeManager.getInstance();
         // Starts from a pending value when one exists, so reopening the screen keeps unsaved
         // edits. The keys must match the ones passed to setPendingValue below.
-        this.firstPersonEnabled = (boolean) manager.getPendingOrCurrentValue("galvan.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_FIRST_PERSON_ENABLED);
-        this.standingXOffset = (int) manager.getPendingOrCurrentValue("galvan.standingXOffset", AlienFirstPersonConfig.GALVAN_STANDING_X_OFFSET);
-        this.sneakingXOffset = (int) manager.getPendingOrCurrentValue("galvan.sneakingXOffset", AlienFirstPersonConfig.GALVAN_SNEAKING_X_OFFSET);
-        this.fovScaler = (int) manager.getPendingOrCurrentValue("galvan.fovScaler", AlienFirstPersonConfig.GALVAN_FOV_SCALER);
-        this.fovAffectsHands = (boolean) manager.getPendingOrCurrentValue("galvan.fovAffectsHands", AlienFirstPersonConfig.GALVAN_FOV_AFFECTS_HANDS);
-        this.dynamicMode = (boolean) manager.getPendingOrCurrentValue("galvan.dynamicMode", AlienFirstPersonConfig.GALVAN_DYNAMIC_MODE);
+        this.firstPersonEnabled = manager.getPendingOrCurrentValue("galvan.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_FIRST_PERSON_ENABLED);
+        this.standingXOffset = manager.getPendingOrCurrentValue("galvan.standingXOffset", AlienFirstPersonConfig.GALVAN_STANDING_X_OFFSET);
+        this.sneakingXOffset = manager.getPendingOrCurrentValue("galvan.sneakingXOffset", AlienFirstPersonConfig.GALVAN_SNEAKING_X_OFFSET);
+        this.fovScaler = manager.getPendingOrCurrentValue("galvan.fovScaler", AlienFirstPersonConfig.GALVAN_FOV_SCALER);
+        this.fovAffectsHands = manager.getPendingOrCurrentValue("galvan.fovAffectsHands", AlienFirstPersonConfig.GALVAN_FOV_AFFECTS_HANDS);
+        this.dynamicMode = manager.getPendingOrCurrentValue("galvan.dynamicMode", AlienFirstPersonConfig.GALVAN_DYNAMIC_MODE);
         this.vanillaHandsMode = manager.getPendingOrCurrentValue("galvan.vanillaHandsMode", AlienFirstPersonConfig.GALVAN_VANILLA_HANDS_MODE);
     }
     
@@ -67,12 +67,12 @@ public class GalvanConfigScreen extends ScrollableScreen {
     @Override
     protected void initScrollableContent() {
         ConfigChangeManager manager = ConfigChangeManager.getInstance();
-        this.firstPersonEnabled = (boolean) manager.getPendingOrCurrentValue("galvan.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_FIRST_PERSON_ENABLED);
-        this.standingXOffset = (int) manager.getPendingOrCurrentValue("galvan.standingXOffset", AlienFirstPersonConfig.GALVAN_STANDING_X_OFFSET);
-        this.sneakingXOffset = (int) manager.getPendingOrCurrentValue("galvan.sneakingXOffset", AlienFirstPersonConfig.GALVAN_SNEAKING_X_OFFSET);
-        this.fovScaler = (int) manager.getPendingOrCurrentValue("galvan.fovScaler", AlienFirstPersonConfig.GALVAN_FOV_SCALER);
-        this.fovAffectsHands = (boolean) manager.getPendingOrCurrentValue("galvan.fovAffectsHands", AlienFirstPersonConfig.GALVAN_FOV_AFFECTS_HANDS);
-        this.dynamicMode = (boolean) manager.getPendingOrCurrentValue("galvan.dynamicMode", AlienFirstPersonConfig.GALVAN_DYNAMIC_MODE);
+        this.firstPersonEnabled = manager.getPendingOrCurrentValue("galvan.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_FIRST_PERSON_ENABLED);
+        this.standingXOffset = manager.getPendingOrCurrentValue("galvan.standingXOffset", AlienFirstPersonConfig.GALVAN_STANDING_X_OFFSET);
+        this.sneakingXOffset = manager.getPendingOrCurrentValue("galvan.sneakingXOffset", AlienFirstPersonConfig.GALVAN_SNEAKING_X_OFFSET);
+        this.fovScaler = manager.getPendingOrCurrentValue("galvan.fovScaler", AlienFirstPersonConfig.GALVAN_FOV_SCALER);
+        this.fovAffectsHands = manager.getPendingOrCurrentValue("galvan.fovAffectsHands", AlienFirstPersonConfig.GALVAN_FOV_AFFECTS_HANDS);
+        this.dynamicMode = manager.getPendingOrCurrentValue("galvan.dynamicMode", AlienFirstPersonConfig.GALVAN_DYNAMIC_MODE);
         this.vanillaHandsMode = manager.getPendingOrCurrentValue("galvan.vanillaHandsMode", AlienFirstPersonConfig.GALVAN_VANILLA_HANDS_MODE);
         
         // Widgets are centred by subtracting half their width from centerX. For example, a
@@ -470,24 +470,24 @@ public class GalvanConfigScreen extends ScrollableScreen {
          */
         @Override
         protected void reload() {
-            this.limbsFirstPersonEnabled = (boolean)AlienFirstPersonConfig.GALVAN_LIMBS_FIRST_PERSON_ENABLED.get();
-            this.limbsStandingXOffset = (int)AlienFirstPersonConfig.GALVAN_LIMBS_STANDING_X_OFFSET.get();
-            this.limbsSneakingXOffset = (int)AlienFirstPersonConfig.GALVAN_LIMBS_SNEAKING_X_OFFSET.get();
-            this.limbsFovScaler = (int)AlienFirstPersonConfig.GALVAN_LIMBS_FOV_SCALER.get();
-            this.limbsFovAffectsHands = (boolean)AlienFirstPersonConfig.GALVAN_LIMBS_FOV_AFFECTS_HANDS.get();
-            this.limbsDynamicMode = (boolean)AlienFirstPersonConfig.GALVAN_LIMBS_DYNAMIC_MODE.get();
-            this.limbsVanillaHandsMode = (String)AlienFirstPersonConfig.GALVAN_LIMBS_VANILLA_HANDS_MODE.get();
+            this.limbsFirstPersonEnabled = AlienFirstPersonConfig.GALVAN_LIMBS_FIRST_PERSON_ENABLED.get();
+            this.limbsStandingXOffset = AlienFirstPersonConfig.GALVAN_LIMBS_STANDING_X_OFFSET.get();
+            this.limbsSneakingXOffset = AlienFirstPersonConfig.GALVAN_LIMBS_SNEAKING_X_OFFSET.get();
+            this.limbsFovScaler = AlienFirstPersonConfig.GALVAN_LIMBS_FOV_SCALER.get();
+            this.limbsFovAffectsHands = AlienFirstPersonConfig.GALVAN_LIMBS_FOV_AFFECTS_HANDS.get();
+            this.limbsDynamicMode = AlienFirstPersonConfig.GALVAN_LIMBS_DYNAMIC_MODE.get();
+            this.limbsVanillaHandsMode = AlienFirstPersonConfig.GALVAN_LIMBS_VANILLA_HANDS_MODE.get();
         }
         
         public GalvanLimbsConfigScreen(Screen previousScreen) {
             super(Component.m_237113_("Galvan Limbs Configuration"), previousScreen);
             ConfigChangeManager manager = ConfigChangeManager.getInstance();
-            this.limbsFirstPersonEnabled = (boolean) manager.getPendingOrCurrentValue("galvan.limbs.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_LIMBS_FIRST_PERSON_ENABLED);
-            this.limbsStandingXOffset = (int) manager.getPendingOrCurrentValue("galvan.limbs.standingXOffset", AlienFirstPersonConfig.GALVAN_LIMBS_STANDING_X_OFFSET);
-            this.limbsSneakingXOffset = (int) manager.getPendingOrCurrentValue("galvan.limbs.sneakingXOffset", AlienFirstPersonConfig.GALVAN_LIMBS_SNEAKING_X_OFFSET);
-            this.limbsFovScaler = (int) manager.getPendingOrCurrentValue("galvan.limbs.fovScaler", AlienFirstPersonConfig.GALVAN_LIMBS_FOV_SCALER);
-            this.limbsFovAffectsHands = (boolean) manager.getPendingOrCurrentValue("galvan.limbs.fovAffectsHands", AlienFirstPersonConfig.GALVAN_LIMBS_FOV_AFFECTS_HANDS);
-            this.limbsDynamicMode = (boolean) manager.getPendingOrCurrentValue("galvan.limbs.dynamicMode", AlienFirstPersonConfig.GALVAN_LIMBS_DYNAMIC_MODE);
+            this.limbsFirstPersonEnabled = manager.getPendingOrCurrentValue("galvan.limbs.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_LIMBS_FIRST_PERSON_ENABLED);
+            this.limbsStandingXOffset = manager.getPendingOrCurrentValue("galvan.limbs.standingXOffset", AlienFirstPersonConfig.GALVAN_LIMBS_STANDING_X_OFFSET);
+            this.limbsSneakingXOffset = manager.getPendingOrCurrentValue("galvan.limbs.sneakingXOffset", AlienFirstPersonConfig.GALVAN_LIMBS_SNEAKING_X_OFFSET);
+            this.limbsFovScaler = manager.getPendingOrCurrentValue("galvan.limbs.fovScaler", AlienFirstPersonConfig.GALVAN_LIMBS_FOV_SCALER);
+            this.limbsFovAffectsHands = manager.getPendingOrCurrentValue("galvan.limbs.fovAffectsHands", AlienFirstPersonConfig.GALVAN_LIMBS_FOV_AFFECTS_HANDS);
+            this.limbsDynamicMode = manager.getPendingOrCurrentValue("galvan.limbs.dynamicMode", AlienFirstPersonConfig.GALVAN_LIMBS_DYNAMIC_MODE);
             this.limbsVanillaHandsMode = manager.getPendingOrCurrentValue("galvan.limbs.vanillaHandsMode", AlienFirstPersonConfig.GALVAN_LIMBS_VANILLA_HANDS_MODE);
             // The indented rows start open exactly when limbs first person is enabled.
             this.limbsDropdownOpen = this.limbsFirstPersonEnabled;
@@ -755,25 +755,25 @@ public class GalvanConfigScreen extends ScrollableScreen {
          */
         @Override
         protected void reload() {
-            this.suitFirstPersonEnabled = (boolean)AlienFirstPersonConfig.GALVAN_SUIT_FIRST_PERSON_ENABLED.get();
-            this.suitStandingXOffset = (int)AlienFirstPersonConfig.GALVAN_SUIT_STANDING_X_OFFSET.get();
-            this.suitSneakingXOffset = (int)AlienFirstPersonConfig.GALVAN_SUIT_SNEAKING_X_OFFSET.get();
-            this.suitFovScaler = (int)AlienFirstPersonConfig.GALVAN_SUIT_FOV_SCALER.get();
-            this.suitFovAffectsHands = (boolean)AlienFirstPersonConfig.GALVAN_SUIT_FOV_AFFECTS_HANDS.get();
-            this.suitDynamicMode = (boolean)AlienFirstPersonConfig.GALVAN_SUIT_DYNAMIC_MODE.get();
-            this.suitVanillaHandsMode = (String)AlienFirstPersonConfig.GALVAN_SUIT_VANILLA_HANDS_MODE.get();
+            this.suitFirstPersonEnabled = AlienFirstPersonConfig.GALVAN_SUIT_FIRST_PERSON_ENABLED.get();
+            this.suitStandingXOffset = AlienFirstPersonConfig.GALVAN_SUIT_STANDING_X_OFFSET.get();
+            this.suitSneakingXOffset = AlienFirstPersonConfig.GALVAN_SUIT_SNEAKING_X_OFFSET.get();
+            this.suitFovScaler = AlienFirstPersonConfig.GALVAN_SUIT_FOV_SCALER.get();
+            this.suitFovAffectsHands = AlienFirstPersonConfig.GALVAN_SUIT_FOV_AFFECTS_HANDS.get();
+            this.suitDynamicMode = AlienFirstPersonConfig.GALVAN_SUIT_DYNAMIC_MODE.get();
+            this.suitVanillaHandsMode = AlienFirstPersonConfig.GALVAN_SUIT_VANILLA_HANDS_MODE.get();
             this.suitDropdownOpen = this.suitFirstPersonEnabled;
         }
         
         public GalvanSuitConfigScreen(Screen previousScreen) {
             super(Component.m_237113_("Galvan Suit Configuration"), previousScreen);
             ConfigChangeManager manager = ConfigChangeManager.getInstance();
-            this.suitFirstPersonEnabled = (boolean) manager.getPendingOrCurrentValue("galvan.suit.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_SUIT_FIRST_PERSON_ENABLED);
-            this.suitStandingXOffset = (int) manager.getPendingOrCurrentValue("galvan.suit.standingXOffset", AlienFirstPersonConfig.GALVAN_SUIT_STANDING_X_OFFSET);
-            this.suitSneakingXOffset = (int) manager.getPendingOrCurrentValue("galvan.suit.sneakingXOffset", AlienFirstPersonConfig.GALVAN_SUIT_SNEAKING_X_OFFSET);
-            this.suitFovScaler = (int) manager.getPendingOrCurrentValue("galvan.suit.fovScaler", AlienFirstPersonConfig.GALVAN_SUIT_FOV_SCALER);
-            this.suitFovAffectsHands = (boolean) manager.getPendingOrCurrentValue("galvan.suit.fovAffectsHands", AlienFirstPersonConfig.GALVAN_SUIT_FOV_AFFECTS_HANDS);
-            this.suitDynamicMode = (boolean) manager.getPendingOrCurrentValue("galvan.suit.dynamicMode", AlienFirstPersonConfig.GALVAN_SUIT_DYNAMIC_MODE);
+            this.suitFirstPersonEnabled = manager.getPendingOrCurrentValue("galvan.suit.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_SUIT_FIRST_PERSON_ENABLED);
+            this.suitStandingXOffset = manager.getPendingOrCurrentValue("galvan.suit.standingXOffset", AlienFirstPersonConfig.GALVAN_SUIT_STANDING_X_OFFSET);
+            this.suitSneakingXOffset = manager.getPendingOrCurrentValue("galvan.suit.sneakingXOffset", AlienFirstPersonConfig.GALVAN_SUIT_SNEAKING_X_OFFSET);
+            this.suitFovScaler = manager.getPendingOrCurrentValue("galvan.suit.fovScaler", AlienFirstPersonConfig.GALVAN_SUIT_FOV_SCALER);
+            this.suitFovAffectsHands = manager.getPendingOrCurrentValue("galvan.suit.fovAffectsHands", AlienFirstPersonConfig.GALVAN_SUIT_FOV_AFFECTS_HANDS);
+            this.suitDynamicMode = manager.getPendingOrCurrentValue("galvan.suit.dynamicMode", AlienFirstPersonConfig.GALVAN_SUIT_DYNAMIC_MODE);
             this.suitVanillaHandsMode = manager.getPendingOrCurrentValue("galvan.suit.vanillaHandsMode", AlienFirstPersonConfig.GALVAN_SUIT_VANILLA_HANDS_MODE);
             // The indented rows start open exactly when suit first person is enabled.
             this.suitDropdownOpen = this.suitFirstPersonEnabled;
@@ -1022,15 +1022,15 @@ public class GalvanConfigScreen extends ScrollableScreen {
          */
         @Override
         protected void reload() {
-            this.flightFirstPersonEnabled = (boolean)AlienFirstPersonConfig.GALVAN_FLIGHT_FIRST_PERSON_ENABLED.get();
-            this.flightSprintOffset = (int)AlienFirstPersonConfig.GALVAN_FLIGHT_SPRINT_OFFSET.get();
+            this.flightFirstPersonEnabled = AlienFirstPersonConfig.GALVAN_FLIGHT_FIRST_PERSON_ENABLED.get();
+            this.flightSprintOffset = AlienFirstPersonConfig.GALVAN_FLIGHT_SPRINT_OFFSET.get();
         }
         
         public GalvanFlightConfigScreen(Screen previousScreen) {
             super(Component.m_237113_("Galvan Flight Configuration"), previousScreen);
             ConfigChangeManager manager = ConfigChangeManager.getInstance();
-            this.flightFirstPersonEnabled = (boolean) manager.getPendingOrCurrentValue("galvan.flight.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_FLIGHT_FIRST_PERSON_ENABLED);
-            this.flightSprintOffset = (int) manager.getPendingOrCurrentValue("galvan.flight.sprintOffset", AlienFirstPersonConfig.GALVAN_FLIGHT_SPRINT_OFFSET);
+            this.flightFirstPersonEnabled = manager.getPendingOrCurrentValue("galvan.flight.firstPersonEnabled", AlienFirstPersonConfig.GALVAN_FLIGHT_FIRST_PERSON_ENABLED);
+            this.flightSprintOffset = manager.getPendingOrCurrentValue("galvan.flight.sprintOffset", AlienFirstPersonConfig.GALVAN_FLIGHT_SPRINT_OFFSET);
         }
         
         @Override

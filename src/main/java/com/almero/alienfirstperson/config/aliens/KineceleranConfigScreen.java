@@ -69,13 +69,13 @@ public class KineceleranConfigScreen extends ScrollableScreen {
         ConfigChangeManager changeManager = ConfigChangeManager.getInstance();
         // These key strings must match the ones passed to setPendingValue below. If they differ,
         // this screen reads back a different entry from the one it writes.
-        this.firstPersonEnabled = (boolean) changeManager.getPendingOrCurrentValue("kineceleran.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_FIRST_PERSON_ENABLED);
-        this.standingXOffset = (int) changeManager.getPendingOrCurrentValue("kineceleran.standingXOffset", AlienFirstPersonConfig.KINECELERAN_STANDING_X_OFFSET);
-        this.sneakingXOffset = (int) changeManager.getPendingOrCurrentValue("kineceleran.sneakingXOffset", AlienFirstPersonConfig.KINECELERAN_SNEAKING_X_OFFSET);
-        this.fovScaler = (int) changeManager.getPendingOrCurrentValue("kineceleran.fovScaler", AlienFirstPersonConfig.KINECELERAN_FOV_SCALER);
-        this.fovAffectsHands = (boolean) changeManager.getPendingOrCurrentValue("kineceleran.fovAffectsHands", AlienFirstPersonConfig.KINECELERAN_FOV_AFFECTS_HANDS);
+        this.firstPersonEnabled = changeManager.getPendingOrCurrentValue("kineceleran.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_FIRST_PERSON_ENABLED);
+        this.standingXOffset = changeManager.getPendingOrCurrentValue("kineceleran.standingXOffset", AlienFirstPersonConfig.KINECELERAN_STANDING_X_OFFSET);
+        this.sneakingXOffset = changeManager.getPendingOrCurrentValue("kineceleran.sneakingXOffset", AlienFirstPersonConfig.KINECELERAN_SNEAKING_X_OFFSET);
+        this.fovScaler = changeManager.getPendingOrCurrentValue("kineceleran.fovScaler", AlienFirstPersonConfig.KINECELERAN_FOV_SCALER);
+        this.fovAffectsHands = changeManager.getPendingOrCurrentValue("kineceleran.fovAffectsHands", AlienFirstPersonConfig.KINECELERAN_FOV_AFFECTS_HANDS);
 
-        this.dynamicMode = (boolean) changeManager.getPendingOrCurrentValue("kineceleran.dynamicMode", AlienFirstPersonConfig.KINECELERAN_DYNAMIC_MODE);
+        this.dynamicMode = changeManager.getPendingOrCurrentValue("kineceleran.dynamicMode", AlienFirstPersonConfig.KINECELERAN_DYNAMIC_MODE);
         this.vanillaHandsMode = changeManager.getPendingOrCurrentValue("kineceleran.vanillaHandsMode", AlienFirstPersonConfig.KINECELERAN_VANILLA_HANDS_MODE);
     }
 
@@ -86,13 +86,13 @@ public class KineceleranConfigScreen extends ScrollableScreen {
         // Every build refreshes the fields from the change manager first. Widgets then start from
         // pending values where they exist and from the saved config otherwise, including after
         // rebuildScrollableContent.
-        this.firstPersonEnabled = (boolean) changeManager.getPendingOrCurrentValue("kineceleran.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_FIRST_PERSON_ENABLED);
-        this.standingXOffset = (int) changeManager.getPendingOrCurrentValue("kineceleran.standingXOffset", AlienFirstPersonConfig.KINECELERAN_STANDING_X_OFFSET);
-        this.sneakingXOffset = (int) changeManager.getPendingOrCurrentValue("kineceleran.sneakingXOffset", AlienFirstPersonConfig.KINECELERAN_SNEAKING_X_OFFSET);
-        this.fovScaler = (int) changeManager.getPendingOrCurrentValue("kineceleran.fovScaler", AlienFirstPersonConfig.KINECELERAN_FOV_SCALER);
-        this.fovAffectsHands = (boolean) changeManager.getPendingOrCurrentValue("kineceleran.fovAffectsHands", AlienFirstPersonConfig.KINECELERAN_FOV_AFFECTS_HANDS);
+        this.firstPersonEnabled = changeManager.getPendingOrCurrentValue("kineceleran.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_FIRST_PERSON_ENABLED);
+        this.standingXOffset = changeManager.getPendingOrCurrentValue("kineceleran.standingXOffset", AlienFirstPersonConfig.KINECELERAN_STANDING_X_OFFSET);
+        this.sneakingXOffset = changeManager.getPendingOrCurrentValue("kineceleran.sneakingXOffset", AlienFirstPersonConfig.KINECELERAN_SNEAKING_X_OFFSET);
+        this.fovScaler = changeManager.getPendingOrCurrentValue("kineceleran.fovScaler", AlienFirstPersonConfig.KINECELERAN_FOV_SCALER);
+        this.fovAffectsHands = changeManager.getPendingOrCurrentValue("kineceleran.fovAffectsHands", AlienFirstPersonConfig.KINECELERAN_FOV_AFFECTS_HANDS);
 
-        this.dynamicMode = (boolean) changeManager.getPendingOrCurrentValue("kineceleran.dynamicMode", AlienFirstPersonConfig.KINECELERAN_DYNAMIC_MODE);
+        this.dynamicMode = changeManager.getPendingOrCurrentValue("kineceleran.dynamicMode", AlienFirstPersonConfig.KINECELERAN_DYNAMIC_MODE);
         this.vanillaHandsMode = changeManager.getPendingOrCurrentValue("kineceleran.vanillaHandsMode", AlienFirstPersonConfig.KINECELERAN_VANILLA_HANDS_MODE);
 
         int centerX = this.f_96543_ / 2;
@@ -507,20 +507,20 @@ public class KineceleranConfigScreen extends ScrollableScreen {
 
             ConfigChangeManager changeManager = ConfigChangeManager.getInstance();
 
-            this.speedFirstPersonEnabled = (boolean) changeManager.getPendingOrCurrentValue("kineceleran.speed.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_SPEED_FIRST_PERSON_ENABLED);
-            this.speedStandingXOffset = (int) changeManager.getPendingOrCurrentValue("kineceleran.speed.standingXOffset", AlienFirstPersonConfig.KINECELERAN_SPEED_STANDING_X_OFFSET);
-            this.speedSneakingXOffset = (int) changeManager.getPendingOrCurrentValue("kineceleran.speed.sneakingXOffset", AlienFirstPersonConfig.KINECELERAN_SPEED_SNEAKING_X_OFFSET);
-            this.speedFovScaler = (int) changeManager.getPendingOrCurrentValue("kineceleran.speed.fovScaler", AlienFirstPersonConfig.KINECELERAN_SPEED_FOV_SCALER);
-            this.speedFovAffectsHands = (boolean) changeManager.getPendingOrCurrentValue("kineceleran.speed.fovAffectsHands", AlienFirstPersonConfig.KINECELERAN_SPEED_FOV_AFFECTS_HANDS);
-            this.speedDynamicMode = (boolean) changeManager.getPendingOrCurrentValue("kineceleran.speed.dynamicMode", AlienFirstPersonConfig.KINECELERAN_SPEED_DYNAMIC_MODE);
+            this.speedFirstPersonEnabled = changeManager.getPendingOrCurrentValue("kineceleran.speed.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_SPEED_FIRST_PERSON_ENABLED);
+            this.speedStandingXOffset = changeManager.getPendingOrCurrentValue("kineceleran.speed.standingXOffset", AlienFirstPersonConfig.KINECELERAN_SPEED_STANDING_X_OFFSET);
+            this.speedSneakingXOffset = changeManager.getPendingOrCurrentValue("kineceleran.speed.sneakingXOffset", AlienFirstPersonConfig.KINECELERAN_SPEED_SNEAKING_X_OFFSET);
+            this.speedFovScaler = changeManager.getPendingOrCurrentValue("kineceleran.speed.fovScaler", AlienFirstPersonConfig.KINECELERAN_SPEED_FOV_SCALER);
+            this.speedFovAffectsHands = changeManager.getPendingOrCurrentValue("kineceleran.speed.fovAffectsHands", AlienFirstPersonConfig.KINECELERAN_SPEED_FOV_AFFECTS_HANDS);
+            this.speedDynamicMode = changeManager.getPendingOrCurrentValue("kineceleran.speed.dynamicMode", AlienFirstPersonConfig.KINECELERAN_SPEED_DYNAMIC_MODE);
             this.speedVanillaHandsMode = changeManager.getPendingOrCurrentValue("kineceleran.speed.vanillaHandsMode", AlienFirstPersonConfig.KINECELERAN_SPEED_VANILLA_HANDS_MODE);
 
-            this.skateFirstPersonEnabled = (boolean) changeManager.getPendingOrCurrentValue("kineceleran.skate.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_SKATE_FIRST_PERSON_ENABLED);
-            this.skateStandingXOffset = (int) changeManager.getPendingOrCurrentValue("kineceleran.skate.standingXOffset", AlienFirstPersonConfig.KINECELERAN_SKATE_STANDING_X_OFFSET);
-            this.skateSneakingXOffset = (int) changeManager.getPendingOrCurrentValue("kineceleran.skate.sneakingXOffset", AlienFirstPersonConfig.KINECELERAN_SKATE_SNEAKING_X_OFFSET);
-            this.skateFovScaler = (int) changeManager.getPendingOrCurrentValue("kineceleran.skate.fovScaler", AlienFirstPersonConfig.KINECELERAN_SKATE_FOV_SCALER);
-            this.skateFovAffectsHands = (boolean) changeManager.getPendingOrCurrentValue("kineceleran.skate.fovAffectsHands", AlienFirstPersonConfig.KINECELERAN_SKATE_FOV_AFFECTS_HANDS);
-            this.skateDynamicMode = (boolean) changeManager.getPendingOrCurrentValue("kineceleran.skate.dynamicMode", AlienFirstPersonConfig.KINECELERAN_SKATE_DYNAMIC_MODE);
+            this.skateFirstPersonEnabled = changeManager.getPendingOrCurrentValue("kineceleran.skate.firstPersonEnabled", AlienFirstPersonConfig.KINECELERAN_SKATE_FIRST_PERSON_ENABLED);
+            this.skateStandingXOffset = changeManager.getPendingOrCurrentValue("kineceleran.skate.standingXOffset", AlienFirstPersonConfig.KINECELERAN_SKATE_STANDING_X_OFFSET);
+            this.skateSneakingXOffset = changeManager.getPendingOrCurrentValue("kineceleran.skate.sneakingXOffset", AlienFirstPersonConfig.KINECELERAN_SKATE_SNEAKING_X_OFFSET);
+            this.skateFovScaler = changeManager.getPendingOrCurrentValue("kineceleran.skate.fovScaler", AlienFirstPersonConfig.KINECELERAN_SKATE_FOV_SCALER);
+            this.skateFovAffectsHands = changeManager.getPendingOrCurrentValue("kineceleran.skate.fovAffectsHands", AlienFirstPersonConfig.KINECELERAN_SKATE_FOV_AFFECTS_HANDS);
+            this.skateDynamicMode = changeManager.getPendingOrCurrentValue("kineceleran.skate.dynamicMode", AlienFirstPersonConfig.KINECELERAN_SKATE_DYNAMIC_MODE);
             this.skateVanillaHandsMode = changeManager.getPendingOrCurrentValue("kineceleran.skate.vanillaHandsMode", AlienFirstPersonConfig.KINECELERAN_SKATE_VANILLA_HANDS_MODE);
 
             // The open flags are always set together with the matching first person flag in this
