@@ -109,20 +109,20 @@ public class AlienFirstPersonKeybinds {
             AlienFirstPersonMod.LOGGER.debug("Toggled first person for {} form: {}", currentAlienForm, newState);
             
             // Update mod integration if needed
-            if (!newState && dev.tr7zw.firstperson.FirstPersonModelCore.instance.isEnabled()) {
+            if (!newState && FirstPersonModelCore.instance.isEnabled()) {
                 // First person is being disabled for current form, turn it off
-                dev.tr7zw.firstperson.FirstPersonModelCore.instance.setEnabled(false);
-            } else if (newState && !dev.tr7zw.firstperson.FirstPersonModelCore.instance.isEnabled() 
+                FirstPersonModelCore.instance.setEnabled(false);
+            } else if (newState && !FirstPersonModelCore.instance.isEnabled() 
                     && !AlienActivationHandler.shouldForceDisableFP()) {
                 // Only turn FP ON if no disable condition is active
-                dev.tr7zw.firstperson.FirstPersonModelCore.instance.setEnabled(true);
+                FirstPersonModelCore.instance.setEnabled(true);
             }
             
             // Save the config changes
             try {
                 // set() has already changed the value in memory, so if saving fails the toggle
                 // still holds for this session but may not persist.
-                com.almero.alienfirstperson.config.AlienFirstPersonConfig.CLIENT_SPEC.save();
+                AlienFirstPersonConfig.CLIENT_SPEC.save();
             } catch (Exception e) {
                 AlienFirstPersonMod.LOGGER.error("Toggle save error", e);
             }
@@ -139,51 +139,51 @@ public class AlienFirstPersonKeybinds {
             
             switch (alienForm) {
                 case "pyronite":
-                    newState = !com.almero.alienfirstperson.config.AlienFirstPersonConfig.PYRONITE_FIRST_PERSON_ENABLED.get();
-                    com.almero.alienfirstperson.config.AlienFirstPersonConfig.PYRONITE_FIRST_PERSON_ENABLED.set(newState);
+                    newState = !AlienFirstPersonConfig.PYRONITE_FIRST_PERSON_ENABLED.get();
+                    AlienFirstPersonConfig.PYRONITE_FIRST_PERSON_ENABLED.set(newState);
                     break;
                 case "vulpimancer":
-                    newState = !com.almero.alienfirstperson.config.AlienFirstPersonConfig.VULPIMANCER_FIRST_PERSON_ENABLED.get();
-                    com.almero.alienfirstperson.config.AlienFirstPersonConfig.VULPIMANCER_FIRST_PERSON_ENABLED.set(newState);
+                    newState = !AlienFirstPersonConfig.VULPIMANCER_FIRST_PERSON_ENABLED.get();
+                    AlienFirstPersonConfig.VULPIMANCER_FIRST_PERSON_ENABLED.set(newState);
                     break;
                 case "petrosapien":
-                    newState = !com.almero.alienfirstperson.config.AlienFirstPersonConfig.PETROSAPIEN_FIRST_PERSON_ENABLED.get();
-                    com.almero.alienfirstperson.config.AlienFirstPersonConfig.PETROSAPIEN_FIRST_PERSON_ENABLED.set(newState);
+                    newState = !AlienFirstPersonConfig.PETROSAPIEN_FIRST_PERSON_ENABLED.get();
+                    AlienFirstPersonConfig.PETROSAPIEN_FIRST_PERSON_ENABLED.set(newState);
                     break;
                 case "kineceleran":
-                    newState = !com.almero.alienfirstperson.config.AlienFirstPersonConfig.KINECELERAN_FIRST_PERSON_ENABLED.get();
-                    com.almero.alienfirstperson.config.AlienFirstPersonConfig.KINECELERAN_FIRST_PERSON_ENABLED.set(newState);
+                    newState = !AlienFirstPersonConfig.KINECELERAN_FIRST_PERSON_ENABLED.get();
+                    AlienFirstPersonConfig.KINECELERAN_FIRST_PERSON_ENABLED.set(newState);
                     break;
                 case "galvan":
-                    newState = !com.almero.alienfirstperson.config.AlienFirstPersonConfig.GALVAN_FIRST_PERSON_ENABLED.get();
-                    com.almero.alienfirstperson.config.AlienFirstPersonConfig.GALVAN_FIRST_PERSON_ENABLED.set(newState);
+                    newState = !AlienFirstPersonConfig.GALVAN_FIRST_PERSON_ENABLED.get();
+                    AlienFirstPersonConfig.GALVAN_FIRST_PERSON_ENABLED.set(newState);
                     break;
                 case "tetramand":
-                    newState = !com.almero.alienfirstperson.config.AlienFirstPersonConfig.TETRAMAND_FIRST_PERSON_ENABLED.get();
-                    com.almero.alienfirstperson.config.AlienFirstPersonConfig.TETRAMAND_FIRST_PERSON_ENABLED.set(newState);
+                    newState = !AlienFirstPersonConfig.TETRAMAND_FIRST_PERSON_ENABLED.get();
+                    AlienFirstPersonConfig.TETRAMAND_FIRST_PERSON_ENABLED.set(newState);
                     break;
                 case "lepidopterran":
-                    newState = !com.almero.alienfirstperson.config.AlienFirstPersonConfig.LEPIDOPTERRAN_FIRST_PERSON_ENABLED.get();
-                    com.almero.alienfirstperson.config.AlienFirstPersonConfig.LEPIDOPTERRAN_FIRST_PERSON_ENABLED.set(newState);
+                    newState = !AlienFirstPersonConfig.LEPIDOPTERRAN_FIRST_PERSON_ENABLED.get();
+                    AlienFirstPersonConfig.LEPIDOPTERRAN_FIRST_PERSON_ENABLED.set(newState);
                     break;
                 case "piscciss_volann":
-                    newState = !com.almero.alienfirstperson.config.AlienFirstPersonConfig.PISCCISS_VOLANN_FIRST_PERSON_ENABLED.get();
-                    com.almero.alienfirstperson.config.AlienFirstPersonConfig.PISCCISS_VOLANN_FIRST_PERSON_ENABLED.set(newState);
+                    newState = !AlienFirstPersonConfig.PISCCISS_VOLANN_FIRST_PERSON_ENABLED.get();
+                    AlienFirstPersonConfig.PISCCISS_VOLANN_FIRST_PERSON_ENABLED.set(newState);
                     break;
                 // Galvanic Mechamorph toggle
                 case "galvanic_mechamorph":
-                    newState = !com.almero.alienfirstperson.config.AlienFirstPersonConfig.GALVANIC_MECHAMORPH_FIRST_PERSON_ENABLED.get();
-                    com.almero.alienfirstperson.config.AlienFirstPersonConfig.GALVANIC_MECHAMORPH_FIRST_PERSON_ENABLED.set(newState);
+                    newState = !AlienFirstPersonConfig.GALVANIC_MECHAMORPH_FIRST_PERSON_ENABLED.get();
+                    AlienFirstPersonConfig.GALVANIC_MECHAMORPH_FIRST_PERSON_ENABLED.set(newState);
                     break;
                 // Ectonurite toggle
                 case "ectonurite":
-                    newState = !com.almero.alienfirstperson.config.AlienFirstPersonConfig.ECTONURITE_FIRST_PERSON_ENABLED.get();
-                    com.almero.alienfirstperson.config.AlienFirstPersonConfig.ECTONURITE_FIRST_PERSON_ENABLED.set(newState);
+                    newState = !AlienFirstPersonConfig.ECTONURITE_FIRST_PERSON_ENABLED.get();
+                    AlienFirstPersonConfig.ECTONURITE_FIRST_PERSON_ENABLED.set(newState);
                     break;
                 // Arburian Pelarota toggle
                 case "arburian_pelarota":
-                    newState = !com.almero.alienfirstperson.config.AlienFirstPersonConfig.ARBURIAN_PELAROTA_FIRST_PERSON_ENABLED.get();
-                    com.almero.alienfirstperson.config.AlienFirstPersonConfig.ARBURIAN_PELAROTA_FIRST_PERSON_ENABLED.set(newState);
+                    newState = !AlienFirstPersonConfig.ARBURIAN_PELAROTA_FIRST_PERSON_ENABLED.get();
+                    AlienFirstPersonConfig.ARBURIAN_PELAROTA_FIRST_PERSON_ENABLED.set(newState);
                     break;
                 // Custom Alien toggle - shared by all custom IDs
                 case "methanosian":
@@ -195,15 +195,15 @@ public class AlienFirstPersonKeybinds {
                 case "nucleonix":
                 case "dragonoid":
                 case "custom_alien":
-                    newState = !com.almero.alienfirstperson.config.AlienFirstPersonConfig.CUSTOM_ALIENS_FIRST_PERSON_ENABLED.get();
-                    com.almero.alienfirstperson.config.AlienFirstPersonConfig.CUSTOM_ALIENS_FIRST_PERSON_ENABLED.set(newState);
+                    newState = !AlienFirstPersonConfig.CUSTOM_ALIENS_FIRST_PERSON_ENABLED.get();
+                    AlienFirstPersonConfig.CUSTOM_ALIENS_FIRST_PERSON_ENABLED.set(newState);
                     break;
                 // Any form with no case of its own also flips the shared custom-alien flag instead
                 // of getting a separate setting.
                 default:
                     // Fallback logic: if detected alien is not in the list, use custom_aliens toggle
-                    newState = !com.almero.alienfirstperson.config.AlienFirstPersonConfig.CUSTOM_ALIENS_FIRST_PERSON_ENABLED.get();
-                    com.almero.alienfirstperson.config.AlienFirstPersonConfig.CUSTOM_ALIENS_FIRST_PERSON_ENABLED.set(newState);
+                    newState = !AlienFirstPersonConfig.CUSTOM_ALIENS_FIRST_PERSON_ENABLED.get();
+                    AlienFirstPersonConfig.CUSTOM_ALIENS_FIRST_PERSON_ENABLED.set(newState);
                     break;
             }
             return newState;

@@ -91,7 +91,7 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
         int transformCooldown = 0;
     }
 
-    private static final java.util.Map<UUID, PlayerState> playerStates = new java.util.HashMap<UUID, PlayerState>();
+    private static final Map<UUID, PlayerState> playerStates = new HashMap<UUID, PlayerState>();
 
     /**
      * Ids 31–36, 80 and 100 map to forms outside SUPPORTED_ALIENS. Id 0 maps to null, which reads

@@ -32,7 +32,7 @@ public abstract class ScrollableScreen extends Screen {
 
     // Content management
     private final List<GuiEventListener> scrollableWidgets = new ArrayList<>();
-    private final List<net.minecraft.client.gui.components.Renderable> scrollableRenderables = new ArrayList<>();
+    private final List<Renderable> scrollableRenderables = new ArrayList<>();
     private GuiEventListener draggedWidget = null; // Track which widget is being dragged
 
     // Apply/Cancel buttons
@@ -157,7 +157,7 @@ public abstract class ScrollableScreen extends Screen {
         AlienFirstPersonMod.LOGGER.debug("Applying changes from {}", getClass().getSimpleName());
 
         // Apply all registered changes
-        com.almero.alienfirstperson.config.ConfigChangeManager.getInstance().applyAllChanges();
+        ConfigChangeManager.getInstance().applyAllChanges();
 
         unsavedChanges = false;
 
@@ -171,7 +171,7 @@ public abstract class ScrollableScreen extends Screen {
     protected void discardChanges() {
         AlienFirstPersonMod.LOGGER.debug("Discarding changes from {}", getClass().getSimpleName());
 
-        com.almero.alienfirstperson.config.ConfigChangeManager.getInstance().discardAllChanges();
+        ConfigChangeManager.getInstance().discardAllChanges();
 
         // Rebuild rendering states to reflect discarded changes
         if (this.f_96541_ != null) {
@@ -209,7 +209,7 @@ public abstract class ScrollableScreen extends Screen {
     /**
      * Add a widget to the scrollable area.
      */
-    protected <T extends GuiEventListener & net.minecraft.client.gui.components.Renderable> T addScrollableWidget(T widget) {
+    protected <T extends GuiEventListener & Renderable> T addScrollableWidget(T widget) {
         // Registered only in these lists. They are drawn solely by the translated, scissored loop
         // in m_88315_ and get input only through the overrides below.
         scrollableWidgets.add(widget);
@@ -257,7 +257,7 @@ public abstract class ScrollableScreen extends Screen {
         int scissorWidth = this.f_96541_.m_91268_().m_85441_();
         int scissorHeight = scrollAreaHeight * scale;
 
-        com.mojang.blaze3d.systems.RenderSystem.enableScissor(scissorX, scissorY, scissorWidth, scissorHeight);
+        RenderSystem.enableScissor(scissorX, scissorY, scissorWidth, scissorHeight);
 
         // Adjust mouse coordinates for scrolled widgets
         int renderMouseX = mouseX;
@@ -271,13 +271,13 @@ public abstract class ScrollableScreen extends Screen {
         // lands at y 60. The input handlers must undo exactly this shift.
         guiGraphics.m_280168_().m_252880_(0, scrollAreaTop - scrollOffset, 0);
 
-        for (net.minecraft.client.gui.components.Renderable renderable : scrollableRenderables) {
+        for (Renderable renderable : scrollableRenderables) {
             renderable.m_88315_(guiGraphics, renderMouseX, renderMouseY, partialTick);
         }
 
         guiGraphics.m_280168_().m_85849_();
 
-        com.mojang.blaze3d.systems.RenderSystem.disableScissor();
+        RenderSystem.disableScissor();
 
         // Draw scroll indicator if needed
         if (maxScrollOffset > 0) {
@@ -287,7 +287,7 @@ public abstract class ScrollableScreen extends Screen {
         // Draw unsaved changes indicator
         if (unsavedChanges) {
             guiGraphics.m_280430_(this.f_96547_,
-                    net.minecraft.network.chat.Component.m_237113_("* Unsaved Changes")
+                    Component.m_237113_("* Unsaved Changes")
                             .m_130938_(style -> style.m_178520_(0xFFFF55)),
                     5, this.f_96544_ - 45,
                     0xFFFF55);

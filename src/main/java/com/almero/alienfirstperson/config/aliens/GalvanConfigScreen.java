@@ -372,12 +372,12 @@ public class GalvanConfigScreen extends ScrollableScreen {
     
     @OnlyIn(Dist.CLIENT)
     public static class GalvanAbilityButton extends Button {
-        private final net.minecraft.resources.ResourceLocation iconTexture;
+        private final ResourceLocation iconTexture;
         private float hoverAnimation = 0.0f;
         private static final float HOVER_SPEED = 0.2f;
         
         public GalvanAbilityButton(int x, int y, int width, int height, 
-                                  net.minecraft.resources.ResourceLocation iconTexture,
+                                  ResourceLocation iconTexture,
                                   Component message, OnPress onPress) {
             super(x, y, width, height, message, onPress, f_252438_);
             this.iconTexture = iconTexture;

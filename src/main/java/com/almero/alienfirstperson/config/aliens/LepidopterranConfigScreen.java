@@ -98,13 +98,13 @@ public class LepidopterranConfigScreen extends ScrollableScreen {
                 
                 // Trigger model visibility update and preview sync if in Lepidopterran
                 if (firstPersonEnabled && inLepidopterran() && 
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance != null && 
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
+                    FirstPersonModelCore.instance != null && 
+                    FirstPersonModelCore.instance.getConfig() != null) {
                     
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance.setEnabled(true);
+                    FirstPersonModelCore.instance.setEnabled(true);
                     
                     // Sync preview with pending values when enabling Lepidopterran
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().dynamicMode = this.dynamicMode;
+                    FirstPersonModelCore.instance.getConfig().dynamicMode = this.dynamicMode;
                     // valueOf throws IllegalArgumentException for a name outside the enum.
                     // Catching it keeps the pending value and the rest of the click handler
                     // running, and only the live preview is left unchanged.
@@ -143,10 +143,10 @@ public class LepidopterranConfigScreen extends ScrollableScreen {
                     
                     // Update active config for real-time preview
                     if (inLepidopterran() && 
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance != null && 
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
+                        FirstPersonModelCore.instance != null && 
+                        FirstPersonModelCore.instance.getConfig() != null) {
                         
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().dynamicMode = dynamicMode;
+                        FirstPersonModelCore.instance.getConfig().dynamicMode = dynamicMode;
                         AlienFirstPersonMod.LOGGER.debug("lepido dyn: {}", dynamicMode);
                     }
                     
@@ -169,13 +169,13 @@ public class LepidopterranConfigScreen extends ScrollableScreen {
                     
                     // Update active config for real-time preview
                     if (inLepidopterran() && 
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance != null && 
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
+                        FirstPersonModelCore.instance != null && 
+                        FirstPersonModelCore.instance.getConfig() != null) {
                         
                         try {
-                            dev.tr7zw.firstperson.versionless.config.VanillaHands vanillaHandsEnum = 
-                                dev.tr7zw.firstperson.versionless.config.VanillaHands.valueOf(vanillaHandsMode);
-                            dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
+                            VanillaHands vanillaHandsEnum = 
+                                VanillaHands.valueOf(vanillaHandsMode);
+                            FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
                             AlienFirstPersonMod.LOGGER.debug("lepido vh: {}", vanillaHandsMode);
                         } catch (IllegalArgumentException e) {
                             AlienFirstPersonMod.LOGGER.error("Invalid vanilla hands mode: {}", vanillaHandsMode);
@@ -261,15 +261,15 @@ public class LepidopterranConfigScreen extends ScrollableScreen {
                 
                 // Also reset active config if we're in Lepidopterran for real-time preview
                 if (inLepidopterran() && 
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance != null && 
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
+                    FirstPersonModelCore.instance != null && 
+                    FirstPersonModelCore.instance.getConfig() != null) {
                     
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().dynamicMode = true;
+                    FirstPersonModelCore.instance.getConfig().dynamicMode = true;
                     // Also reset vanilla hands mode in active config
                     try {
-                        dev.tr7zw.firstperson.versionless.config.VanillaHands offMode = 
-                            dev.tr7zw.firstperson.versionless.config.VanillaHands.valueOf("OFF");
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().vanillaHandsMode = offMode;
+                        VanillaHands offMode = 
+                            VanillaHands.valueOf("OFF");
+                        FirstPersonModelCore.instance.getConfig().vanillaHandsMode = offMode;
                     } catch (IllegalArgumentException e) {
                         AlienFirstPersonMod.LOGGER.error("Invalid vanilla hands mode: OFF");
                     }
@@ -313,11 +313,11 @@ public class LepidopterranConfigScreen extends ScrollableScreen {
     private boolean inLepidopterran() {
         // Returns false while f_91074_ is null. The equals call on the literal also gives false
         // when getAlienForm returns null.
-        if (net.minecraft.client.Minecraft.m_91087_().f_91074_ == null) {
+        if (Minecraft.m_91087_().f_91074_ == null) {
             return false;
         }
         
-        String alien = com.almero.alienfirstperson.AlienOffsetManager.getAlienForm();
+        String alien = AlienOffsetManager.getAlienForm();
         return "lepidopterran".equals(alien);
     }
 
