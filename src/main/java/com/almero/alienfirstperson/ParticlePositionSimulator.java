@@ -75,8 +75,6 @@ public class ParticlePositionSimulator {
     }
 
     private static void runSimulation(LivingEntity player, float partialTick) {
-        Minecraft mc = Minecraft.m_91087_();
-
         // Both constants are 0, so atan(0) gives 0 for both angles. The body and yaw then become
         // exactly BASE_ROT, which is 180.
         float rotationSide = (float)Math.atan(LOOK_SIDES * 0.0);

@@ -258,7 +258,6 @@ public class ConfigScreenEffects {
      */
     public static void renderDiscordPrompt(GuiGraphics guiGraphics, Screen screen, int mouseX, int mouseY,
             float deltaTime, float[] hoverAnimations) {
-        int screenWidth = screen.f_96543_;
         int screenHeight = screen.f_96544_;
         int promptX = DISCORD_MARGIN;
         int promptY = screenHeight - DISCORD_PROMPT_HEIGHT - DISCORD_MARGIN;

@@ -34,8 +34,7 @@ public class SafeIntSlider extends AbstractSliderButton {
 
         // Requires maxValue > minValue. For -60 to 60, an initial value of 0 gives 0.5 and 30
         // gives 0.75. Equal bounds would make this NaN or infinite.
-        double normalizedValue = (double) (initialValue - minValue) / (maxValue - minValue);
-        this.f_93577_ = normalizedValue;
+        this.f_93577_ = (double) (initialValue - minValue) / (maxValue - minValue);
         m_5695_();
     }
 

@@ -16,7 +16,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
-import net.minecraftforge.common.ForgeConfigSpec;
 
 @OnlyIn(Dist.CLIENT)
 public class PisccissVolannConfigScreen extends ScrollableScreen
@@ -237,8 +236,7 @@ public class PisccissVolannConfigScreen extends ScrollableScreen
 		addScrollableWidget(resetButton);
 
 		// The extra 50 leaves room below the reset button, whose row does not advance currentY.
-		int contentHeight = currentY + 50;
-		setContentHeight(contentHeight);
+		setContentHeight(currentY + 50);
 	}
 
 	/**
