@@ -85,7 +85,7 @@ public class AlienActivationHandler implements ActivationHandler {
          }
 
          // Swimming in water while looking steeply upwards
-         if ((player.m_6069_() || player.m_6067_()) && player.m_20069_() && player.m_146909_() < -45.0F) {
+         if ((player.m_6069_() || player.m_6067_()) && player.m_20069_() && player.m_146909_() < SWIM_UP_DISABLE_ANGLE) {
             return true;
          }
 

@@ -153,7 +153,7 @@ public class AlienConfigScreens {
             // full alpha and holds for 0.3 s.
             if (lastScreen instanceof AlienFirstPersonConfigScreen.MainConfigScreen) {
                 this.fadeInAlpha = 1.0f;
-                this.fadeDelayTimer = 0.3f; // 300ms delay before fading starts
+                this.fadeDelayTimer = ConfigScreenEffects.FADE_DELAY; // 300ms delay before fading starts
             }
 
         }
@@ -488,7 +488,7 @@ public class AlienConfigScreens {
                 } else {
                     // Fades at 1.5 per second, so from 1.0 it takes about 0.67 s after the 0.3 s
                     // delay.
-                    fadeInAlpha = Math.max(fadeInAlpha - deltaTime * 1.5f, 0.0f);
+                    fadeInAlpha = Math.max(fadeInAlpha - deltaTime * ConfigScreenEffects.FADE_SPEED_PER_SECOND, 0.0f);
                 }
                 // Still drawn on the frame where alpha reaches 0, at zero alpha.
                 ConfigScreenEffects.renderGreenFlash(guiGraphics, this.f_96543_, this.f_96544_, fadeInAlpha);

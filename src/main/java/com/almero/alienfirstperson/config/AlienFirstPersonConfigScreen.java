@@ -668,7 +668,7 @@ public class AlienFirstPersonConfigScreen {
             if (transitioning) {
                 // At 6 per second, alpha goes from 0 to 1 in about 0.17 seconds. Only then is the
                 // chosen screen shown.
-                transitionAlpha = Math.min(transitionAlpha + 6.0F * deltaTime, 1.0F);
+                transitionAlpha = Math.min(transitionAlpha + ConfigScreenEffects.TRANSITION_SPEED_PER_SECOND * deltaTime, 1.0F);
                 
                 ConfigScreenEffects.renderGreenFlash(guiGraphics, f_96543_, f_96544_, transitionAlpha);
                 
@@ -758,7 +758,7 @@ public class AlienFirstPersonConfigScreen {
             // 0.67 more seconds.
             if (previousScreen instanceof MainConfigScreen) {
                 this.fadeInAlpha = 1.0F;
-                this.fadeDelayTimer = 0.3F;
+                this.fadeDelayTimer = ConfigScreenEffects.FADE_DELAY;
             }
         }
         
@@ -938,7 +938,7 @@ public class AlienFirstPersonConfigScreen {
                 if (fadeDelayTimer > 0) {
                     fadeDelayTimer -= deltaTime;
                 } else {
-                    fadeInAlpha = Math.max(fadeInAlpha - 1.5F * deltaTime, 0);
+                    fadeInAlpha = Math.max(fadeInAlpha - ConfigScreenEffects.FADE_SPEED_PER_SECOND * deltaTime, 0);
                 }
                 
                 ConfigScreenEffects.renderGreenFlash(guiGraphics, f_96543_, f_96544_, fadeInAlpha);

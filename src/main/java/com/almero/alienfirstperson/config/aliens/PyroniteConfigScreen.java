@@ -221,7 +221,7 @@ public class PyroniteConfigScreen extends ScrollableScreen {
                             button.m_93666_(Component.m_237113_("FOV on Vanilla Hands: " + (fovAffectsHands ? "ENABLED" : "DISABLED")));
                             onConfigChanged();
                         })
-                .m_252987_(centerX - 100, yPos, 200, 20).m_253136_();
+                .m_252987_(centerX - buttonWidth / 2, yPos, buttonWidth, 20).m_253136_();
         addScrollableWidget(fovVHands);
         yPos += spacing;
 
