@@ -586,10 +586,10 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
                         } else {
                             // Animation not yet ramped up: small lean while moving, growing
                             // at steep pitches after a short delay.
-                            Vec3 delta3 = entity.m_20184_();
+                            Vec3 movement = entity.m_20184_();
                             // This is the squared horizontal length of the m_20184_ vector, so
                             // 0.002 matches a length of about 0.045.
-                            double hSpeed = delta3.f_82479_ * delta3.f_82479_ + delta3.f_82481_ * delta3.f_82481_;
+                            double hSpeed = movement.f_82479_ * movement.f_82479_ + movement.f_82481_ * movement.f_82481_;
                             if (hSpeed > 0.002) {
                                 float backLean = 0.1f * configScale * pehkuiScale;
                                 float absPitch = Math.abs(entity.m_146909_());
@@ -617,8 +617,8 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
                             // of 1.5 with lean base 0.35 at scale 1 gives 0.175.
                             leanTarget = (flightAnim - 1.0f) * leanBase * pehkuiScale;
                         } else {
-                            Vec3 delta3 = entity.m_20184_();
-                            double hSpeed = delta3.f_82479_ * delta3.f_82479_ + delta3.f_82481_ * delta3.f_82481_;
+                            Vec3 movement = entity.m_20184_();
+                            double hSpeed = movement.f_82479_ * movement.f_82479_ + movement.f_82481_ * movement.f_82481_;
                             if (hSpeed > 0.002) {
                                 leanTarget = 0.1f * configScale * pehkuiScale;
                                 if ("galvan".equals(state.alienForm)) {

@@ -14,9 +14,9 @@ import net.minecraft.client.Minecraft;
  */
 public final class FlightOffsetHandler {
 
-    private static boolean LEPIDOPTERRAN_FLYING = false;
-    private static boolean ECTONURITE_FLYING = false;
-    private static boolean GALVAN_FLYING = false;
+    private static boolean lepidopterranFlying = false;
+    private static boolean ectonuriteFlying = false;
+    private static boolean galvanFlying = false;
 
     private static final Map<String, Float> FLIGHT_Y_OFFSET = new HashMap<>();
 
@@ -72,41 +72,41 @@ public final class FlightOffsetHandler {
     private FlightOffsetHandler() {}
 
     public static boolean isLepidopterranFlying() {
-        return LEPIDOPTERRAN_FLYING;
+        return lepidopterranFlying;
     }
 
     public static boolean isEctonuriteFlying() {
-        return ECTONURITE_FLYING;
+        return ectonuriteFlying;
     }
 
     public static boolean isGalvanFlying() {
-        return GALVAN_FLYING;
+        return galvanFlying;
     }
 
     public static void setLepidopterranFlying(boolean flying) {
-        LEPIDOPTERRAN_FLYING = flying;
+        lepidopterranFlying = flying;
     }
 
     public static void setEctonuriteFlying(boolean flying) {
-        ECTONURITE_FLYING = flying;
+        ectonuriteFlying = flying;
     }
 
     public static void setGalvanFlying(boolean flying) {
-        GALVAN_FLYING = flying;
+        galvanFlying = flying;
     }
 
     public static boolean isFlying(String alienForm) {
         if (alienForm == null) return false;
         return switch (alienForm) {
-            case "lepidopterran" -> LEPIDOPTERRAN_FLYING;
-            case "ectonurite" -> ECTONURITE_FLYING;
-            case "galvan" -> GALVAN_FLYING;
+            case "lepidopterran" -> lepidopterranFlying;
+            case "ectonurite" -> ectonuriteFlying;
+            case "galvan" -> galvanFlying;
             default -> false;
         };
     }
 
     public static boolean isAnyFlying() {
-        return LEPIDOPTERRAN_FLYING || ECTONURITE_FLYING || GALVAN_FLYING;
+        return lepidopterranFlying || ectonuriteFlying || galvanFlying;
     }
 
     public static boolean isFlightFpmEnabled(String alienForm) {
@@ -161,9 +161,9 @@ public final class FlightOffsetHandler {
     }
 
     public static void resetAll() {
-        LEPIDOPTERRAN_FLYING = false;
-        ECTONURITE_FLYING = false;
-        GALVAN_FLYING = false;
+        lepidopterranFlying = false;
+        ectonuriteFlying = false;
+        galvanFlying = false;
         flightBlend = 0f;
         // Setting -1 forces the next updateConfigCache call to reload even on the same tick. The
         // cached config values themselves are kept.

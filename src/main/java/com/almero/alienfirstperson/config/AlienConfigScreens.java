@@ -80,7 +80,7 @@ public class AlienConfigScreens {
             this.showDefault = showDefault;
 
             // Set initial slider value
-            this.f_93577_ = (double) (value - minValue) / (double) (maxValue - minValue);
+            this.f_93577_ = (double) (value - minValue) / (maxValue - minValue);
             // Must come last, because it reads prefix, suffix, showDefault and intValue.
             this.m_5695_(); // Update display text
         }
@@ -244,7 +244,7 @@ public class AlienConfigScreens {
 
             this.addScrollableWidget(new AlienIconButton(startX + iconSize + spacing, startY,
                     iconSize, iconSize, ALIEN_2_ICON, Component.m_237113_("Vulpimancer"),
-                    button -> openVulpimancrConfig(), textOffsetFromIcons, textScaleMultiplier));
+                    button -> openVulpimancerConfig(), textOffsetFromIcons, textScaleMultiplier));
 
             this.addScrollableWidget(new AlienIconButton(startX + (iconSize + spacing) * 2, startY,
                     iconSize, iconSize, ALIEN_3_ICON, Component.m_237113_("Petrosapien"),
@@ -324,7 +324,7 @@ public class AlienConfigScreens {
                     .m_252987_(centerX - buttonWidth/2, startY, buttonWidth, buttonHeight).m_253136_());
 
             this.addScrollableWidget(Button.m_253074_(Component.m_237113_("Vulpimancer"),
-                            button -> openVulpimancrConfig())
+                            button -> openVulpimancerConfig())
                     .m_252987_(centerX - buttonWidth/2, startY + spacing, buttonWidth, buttonHeight).m_253136_());
 
             this.addScrollableWidget(Button.m_253074_(Component.m_237113_("Petrosapien"),
@@ -380,7 +380,7 @@ public class AlienConfigScreens {
             }
         }
 
-        private void openVulpimancrConfig() {
+        private void openVulpimancerConfig() {
             // Reset fade for smooth transition
             this.fadeInAlpha = 0.0f;
             if (this.f_96541_ != null) {

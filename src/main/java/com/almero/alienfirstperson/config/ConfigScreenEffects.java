@@ -376,7 +376,7 @@ public class ConfigScreenEffects {
     }
 
     // Static star data - recomputed only when the prompt area changes
-    private static int lastStarSeed = -1;
+    private static int lastStarAreaKey = -1;
     /**
      * Star positions are stored relative to the prompt, so they are rebuilt only when the area key
      * changes.
@@ -394,9 +394,9 @@ public class ConfigScreenEffects {
         starTimer += deltaTime;
 
         // Initialize star positions once (or if prompt area changed)
-        int seed = areaX * 31 + areaY * 17 + areaW * 7 + areaH;
-        if (seed != lastStarSeed || starX == null) {
-            lastStarSeed = seed;
+        int areaKey = areaX * 31 + areaY * 17 + areaW * 7 + areaH;
+        if (areaKey != lastStarAreaKey || starX == null) {
+            lastStarAreaKey = areaKey;
             // A fixed seed gives the same star layout every time the arrays are rebuilt.
             Random rand = new Random(0xA77AC5L);
             starX = new float[STAR_COUNT];

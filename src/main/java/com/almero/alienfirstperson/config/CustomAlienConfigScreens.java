@@ -299,7 +299,7 @@ public class CustomAlienConfigScreens {
     public static class LockedAlienIconButton extends AlienConfigScreens.AlienIconButton {
         private static final ResourceLocation LOCK_OVERLAY =
                 new ResourceLocation("alien_first_person", "textures/gui/lock_overlay.png");
-        private boolean lockTexture = true;
+        private boolean hasLockTexture = true;
         private final ResourceLocation lockedIconTexture;
 
         public LockedAlienIconButton(int x, int y, int width, int height,
@@ -313,7 +313,7 @@ public class CustomAlienConfigScreens {
             try {
                 Minecraft.m_91087_().m_91098_().m_213713_(LOCK_OVERLAY);
             } catch (Exception e) {
-                this.lockTexture = false;
+                this.hasLockTexture = false;
             }
         }
 
@@ -340,7 +340,7 @@ public class CustomAlienConfigScreens {
             // The full 16x16 texture is stretched to the button's width and height.
             guiGraphics.m_280411_(lockedIconTexture, this.m_252754_(), this.m_252907_(), this.f_93618_, this.f_93619_, 0.0F, 0.0F, 16, 16, 16, 16);
 
-            if (lockTexture) {
+            if (hasLockTexture) {
                 RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 0.8F);
                 // Lock icon is a third of the button width, inset 2 px from the bottom-right
                 // corner. For example, a 64 px button gives lockSize 21 at x + 41, y + 41.

@@ -756,18 +756,18 @@ public class UICustomizationScreens {
             // and below.
             int startY = this.m_252907_() + (this.f_93619_ - (3 * lineHeight + 2 * lineSpacing)) / 2;
 
-            int arrowColor = 0xFF34AB2A;
+            int lineColor = 0xFF34AB2A;
 
             // Draw three horizontal lines
             guiGraphics.m_280509_(startX, startY,
                     startX + lineWidth, startY + lineHeight,
-                    arrowColor);
+                    lineColor);
             guiGraphics.m_280509_(startX, startY + lineHeight + lineSpacing,
                     startX + lineWidth, startY + 2 * lineHeight + lineSpacing,
-                    arrowColor);
+                    lineColor);
             guiGraphics.m_280509_(startX, startY + 2 * (lineHeight + lineSpacing),
                     startX + lineWidth, startY + 3 * lineHeight + 2 * lineSpacing,
-                    arrowColor);
+                    lineColor);
 
             RenderSystem.disableBlend();
         }

@@ -109,9 +109,9 @@ public class LepidopterranConfigScreen extends ScrollableScreen {
                     // Catching it keeps the pending value and the rest of the click handler
                     // running, and only the live preview is left unchanged.
                     try {
-                        dev.tr7zw.firstperson.versionless.config.VanillaHands vanillaHandsMode = 
-                            dev.tr7zw.firstperson.versionless.config.VanillaHands.valueOf(this.vanillaHandsMode);
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsMode;
+                        VanillaHands vanillaHandsEnum = 
+                            VanillaHands.valueOf(this.vanillaHandsMode);
+                        FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
                         AlienFirstPersonMod.LOGGER.debug("Synced preview with pending settings when enabling Lepidopterran");
                     } catch (IllegalArgumentException e) {
                         AlienFirstPersonMod.LOGGER.error("Invalid vanilla hands mode: {}", this.vanillaHandsMode);

@@ -97,8 +97,8 @@ public class PyroniteConfigScreen extends ScrollableScreen {
                                     // valueOf throws IllegalArgumentException for a string that is
                                     // not a VanillaHands constant name. In that case the pending
                                     // value is still set, but the preview keeps its old mode.
-                                    VanillaHands vanillaHandsMode_enum = VanillaHands.valueOf(vanillaHandsMode);
-                                    FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsMode_enum;
+                                    VanillaHands vanillaHandsEnum = VanillaHands.valueOf(vanillaHandsMode);
+                                    FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
                                     AlienFirstPersonMod.LOGGER.debug("Synced preview with pending settings when enabling Pyronite");
                                 } catch (IllegalArgumentException e) {
                                     AlienFirstPersonMod.LOGGER.error("Invalid vanilla hands mode: {}", vanillaHandsMode);
@@ -251,8 +251,8 @@ public class PyroniteConfigScreen extends ScrollableScreen {
                     FirstPersonModelCore.instance.getConfig() != null) {
                 FirstPersonModelCore.instance.getConfig().dynamicMode = true;
                 try {
-                    VanillaHands vanillaHandsMode_enum = VanillaHands.valueOf("OFF");
-                    FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsMode_enum;
+                    VanillaHands vanillaHandsEnum = VanillaHands.valueOf("OFF");
+                    FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
                     AlienFirstPersonMod.LOGGER.debug("pyro reset");
                 } catch (IllegalArgumentException e) {
                     AlienFirstPersonMod.LOGGER.error("Invalid vanilla hands mode: OFF");
