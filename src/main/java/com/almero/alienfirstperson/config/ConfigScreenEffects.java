@@ -333,8 +333,8 @@ public class ConfigScreenEffects {
         int iconY = promptY + (DISCORD_PROMPT_HEIGHT - DISCORD_ICON_SIZE) / 2;
 
         RenderSystem.enableBlend();
-        // A separate alpha factor is set for the icon only; line 436 puts the default back for the
-        // text and shapes drawn after it.
+        // A separate alpha factor is set for the icon only; the defaultBlendFunc() call below puts the
+        // default back for the text and shapes drawn after it.
         RenderSystem.blendFuncSeparate(
                 GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA,
                 GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA);
