@@ -6,7 +6,11 @@ import com.almero.alienfirstperson.AlienFirstPersonMod;
 import com.almero.alienfirstperson.AlienSoundEvents;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
@@ -168,7 +172,7 @@ public class AlienFirstPersonConfigScreen {
             // even if this setup runs again on the same instance.
             if (!playedOpenSound && f_96541_ != null) {
                 f_96541_.m_91106_().m_120367_(
-                    net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119752_(
+                    SimpleSoundInstance.m_119752_(
                         AlienSoundEvents.PROTOTYPE_ACTIVATE.get(), 1.0F)
                 );
                 playedOpenSound = true;
@@ -204,7 +208,7 @@ public class AlienFirstPersonConfigScreen {
             int startY = this.f_96544_ / 2 - 40;
             int spacing = 30;
             
-            this.m_142416_(net.minecraft.client.gui.components.Button.m_253074_(
+            this.m_142416_(Button.m_253074_(
                 Component.m_237113_("General Features"), button -> {
                     if (f_96541_ != null) {
                         f_96541_.m_91152_(new GeneralFeaturesScreen(this));
@@ -212,7 +216,7 @@ public class AlienFirstPersonConfigScreen {
                 }
             ).m_252987_(cx - buttonWidth / 2, startY, buttonWidth, buttonHeight).m_253136_());
             
-            this.m_142416_(net.minecraft.client.gui.components.Button.m_253074_(
+            this.m_142416_(Button.m_253074_(
                 Component.m_237113_("Alien Configuration"), button -> {
                     if (f_96541_ != null) {
                         f_96541_.m_91152_(new AlienConfigScreens.AlienSelectionScreen(this));
@@ -220,11 +224,11 @@ public class AlienFirstPersonConfigScreen {
                 }
             ).m_252987_(cx - buttonWidth / 2, startY + spacing, buttonWidth, buttonHeight).m_253136_());
             
-            var customAliensButton = net.minecraft.client.gui.components.Button.m_253074_(
+            var customAliensButton = Button.m_253074_(
                 Component.m_237113_("Custom Aliens (Coming Soon)"), button -> {
                     if (f_96541_ != null) {
                         f_96541_.m_91106_().m_120367_(
-                            net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119752_(
+                            SimpleSoundInstance.m_119752_(
                                 AlienSoundEvents.FEATURE_LOCKED.get(), 1.0F)
                         );
                     }
@@ -233,7 +237,7 @@ public class AlienFirstPersonConfigScreen {
             customAliensButton.f_93623_ = false;
             this.m_142416_(customAliensButton);
             
-            this.m_142416_(net.minecraft.client.gui.components.Button.m_253074_(
+            this.m_142416_(Button.m_253074_(
                 Component.m_237113_("Back"), button -> this.m_7379_()
             ).m_252987_(cx - 100, this.f_96544_ - 27, 200, 20).m_253136_());
         }
@@ -260,7 +264,7 @@ public class AlienFirstPersonConfigScreen {
             
             if (f_96541_ != null) {
                 f_96541_.m_91106_().m_120367_(
-                    net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119752_(
+                    SimpleSoundInstance.m_119752_(
                         AlienSoundEvents.PROTOTYPE_CYCLE_2.get(), 1.0F)
                 );
             }
@@ -282,7 +286,7 @@ public class AlienFirstPersonConfigScreen {
             
             if (f_96541_ != null) {
                 f_96541_.m_91106_().m_120367_(
-                    net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119752_(
+                    SimpleSoundInstance.m_119752_(
                         AlienSoundEvents.PROTOTYPE_CYCLE_1.get(), 1.0F)
                 );
             }
@@ -294,7 +298,7 @@ public class AlienFirstPersonConfigScreen {
             // Custom aliens option is locked
             if (selection == 2) {
                 f_96541_.m_91106_().m_120367_(
-                    net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119752_(
+                    SimpleSoundInstance.m_119752_(
                         AlienSoundEvents.FEATURE_LOCKED.get(), 1.0F)
                 );
                 
@@ -304,7 +308,7 @@ public class AlienFirstPersonConfigScreen {
             }
             
             f_96541_.m_91106_().m_120367_(
-                net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119752_(
+                SimpleSoundInstance.m_119752_(
                     AlienSoundEvents.PROTOTYPE_TRANSFORM.get(), 1.0F)
             );
             
@@ -724,10 +728,10 @@ public class AlienFirstPersonConfigScreen {
         }
         
         // Click area that draws nothing and plays no click sound
-        public static class SilentInvisibleButton extends net.minecraft.client.gui.components.Button {
+        public static class SilentInvisibleButton extends Button {
             
             public SilentInvisibleButton(int x, int y, int width, int height, Component message, OnPress onPress) {
-                super(x, y, width, height, message, onPress, net.minecraft.client.gui.components.Button.f_252438_);
+                super(x, y, width, height, message, onPress, Button.f_252438_);
             }
             
             @Override
@@ -735,7 +739,7 @@ public class AlienFirstPersonConfigScreen {
             }
             
             @Override
-            public void m_7435_(net.minecraft.client.sounds.SoundManager soundManager) {
+            public void m_7435_(SoundManager soundManager) {
             }
         }
     }
@@ -798,14 +802,14 @@ public class AlienFirstPersonConfigScreen {
             }
             
             if (isOptimized) {
-                this.m_142416_(net.minecraft.client.gui.components.Button.m_253074_(
+                this.m_142416_(Button.m_253074_(
                     Component.m_237113_("Human Settings"),
                     button -> openHumanSettingsScreen()
                 ).m_252987_(cx - 100, startY, 200, 20).m_253136_());
                 startY += 30;
             }
             
-            var omnitrixButton = net.minecraft.client.gui.components.Button.m_253074_(
+            var omnitrixButton = Button.m_253074_(
                 Component.m_237113_("Disable First Person on Omnitrix activation: " + 
                     (AlienFirstPersonConfig.DISABLE_FIRST_PERSON_ON_OMNITRIX.get() ? "ON" : "OFF")),
                 button -> {
@@ -816,14 +820,14 @@ public class AlienFirstPersonConfigScreen {
                         (newValue ? "ON" : "OFF")));
                 }
             ).m_252987_(cx - 150, startY, 300, 20)
-             .m_257505_(net.minecraft.client.gui.components.Tooltip.m_257550_(
+             .m_257505_(Tooltip.m_257550_(
                  Component.m_237113_("When enabled, first person model will be disabled when Omnitrix is active")
              ))
              .m_253136_();
             this.m_142416_(omnitrixButton);
             startY += 30;
             
-            var layoutModeButton = net.minecraft.client.gui.components.Button.m_253074_(
+            var layoutModeButton = Button.m_253074_(
                 Component.m_237113_("Layout Mode: " + getLayoutModeDisplayName(layoutMode)),
                 button -> {
                     // Cycles DEFAULT, MAXIMIZED, OPTIMIZED, then back to DEFAULT. Any unrecognised
@@ -848,7 +852,7 @@ public class AlienFirstPersonConfigScreen {
                     }
                 }
             ).m_252987_(cx - 100, startY, 200, 20)
-             .m_257505_(net.minecraft.client.gui.components.Tooltip.m_257550_(
+             .m_257505_(Tooltip.m_257550_(
                  Component.m_237113_("DEFAULT: Omnitrix-themed UI with animations\n" +
                                  "MAXIMIZED: Full effects (coming soon)\n" +
                                  "OPTIMIZED: Simple vanilla buttons, no graphics")
@@ -856,7 +860,7 @@ public class AlienFirstPersonConfigScreen {
              .m_253136_();
             this.m_142416_(layoutModeButton);
             
-            this.m_142416_(net.minecraft.client.gui.components.Button.m_253074_(
+            this.m_142416_(Button.m_253074_(
                 Component.m_237113_("Back"), button -> this.m_7379_()
             ).m_252987_(f_96543_ / 2 - 100, f_96544_ - 27, 200, 20).m_253136_());
         }

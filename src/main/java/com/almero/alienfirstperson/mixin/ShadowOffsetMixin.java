@@ -13,6 +13,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.phys.Vec3;
@@ -88,8 +89,8 @@ public class ShadowOffsetMixin {
         
         // Get player's body rotation for directional offset (not head rotation!)
         float bodyYaw;
-        if (entity instanceof net.minecraft.world.entity.LivingEntity) {
-            net.minecraft.world.entity.LivingEntity living = (net.minecraft.world.entity.LivingEntity) entity;
+        if (entity instanceof LivingEntity) {
+            LivingEntity living = (LivingEntity) entity;
             float yRotO = living.f_20884_;
             float yRot = living.f_20883_;
             // This interpolates linearly between the previous and current body yaw. With yRotO 80,

@@ -2,17 +2,27 @@ package com.almero.alienfirstperson.config.aliens;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.almero.alienfirstperson.AlienFirstPersonMod;
+import com.almero.alienfirstperson.AlienOffsetManager;
 import com.almero.alienfirstperson.config.AlienFirstPersonConfig;
 import com.almero.alienfirstperson.config.ConfigChangeManager;
 import com.almero.alienfirstperson.config.SafeIntSlider;
 import com.almero.alienfirstperson.config.ScrollableScreen;
 
+import dev.tr7zw.firstperson.FirstPersonModelCore;
+import dev.tr7zw.firstperson.versionless.config.VanillaHands;
+
+import java.util.Collection;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
+import net.threetag.palladium.power.ability.AbilityInstance;
+import net.threetag.palladium.power.ability.AbilityUtil;
 
 @OnlyIn(Dist.CLIENT)
 public class GalvanConfigScreen extends ScrollableScreen {
@@ -95,14 +105,14 @@ public class GalvanConfigScreen extends ScrollableScreen {
                 // VanillaHands constant. Any other value is logged and leaves the live hands mode
                 // as it was.
                 if (firstPersonEnabled && inBaseGalvan() && 
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance != null && 
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance.setEnabled(true);
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().dynamicMode = this.dynamicMode;
+                    FirstPersonModelCore.instance != null && 
+                    FirstPersonModelCore.instance.getConfig() != null) {
+                    FirstPersonModelCore.instance.setEnabled(true);
+                    FirstPersonModelCore.instance.getConfig().dynamicMode = this.dynamicMode;
                     try {
-                        dev.tr7zw.firstperson.versionless.config.VanillaHands vanillaHandsEnum = 
-                            dev.tr7zw.firstperson.versionless.config.VanillaHands.valueOf(this.vanillaHandsMode);
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
+                        VanillaHands vanillaHandsEnum = 
+                            VanillaHands.valueOf(this.vanillaHandsMode);
+                        FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
                         AlienFirstPersonMod.LOGGER.debug("galvan base synced");
                     } catch (IllegalArgumentException e) {
                         AlienFirstPersonMod.LOGGER.error("Invalid vanilla hands mode: {}", this.vanillaHandsMode);
@@ -132,9 +142,9 @@ public class GalvanConfigScreen extends ScrollableScreen {
                     // The preview runs only in base form, so editing base settings while in limbs
                     // or suit form does not disturb the live model.
                     if (inBaseGalvan() && 
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance != null && 
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().dynamicMode = this.dynamicMode;
+                        FirstPersonModelCore.instance != null && 
+                        FirstPersonModelCore.instance.getConfig() != null) {
+                        FirstPersonModelCore.instance.getConfig().dynamicMode = this.dynamicMode;
                         AlienFirstPersonMod.LOGGER.debug("galvan base dyn preview");
                     }
                     
@@ -153,12 +163,12 @@ public class GalvanConfigScreen extends ScrollableScreen {
                     // A failed valueOf leaves the live hands mode unchanged, but the pending value
                     // is already stored above.
                     if (inBaseGalvan() && 
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance != null && 
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
+                        FirstPersonModelCore.instance != null && 
+                        FirstPersonModelCore.instance.getConfig() != null) {
                         try {
-                            dev.tr7zw.firstperson.versionless.config.VanillaHands vanillaHandsEnum = 
-                                dev.tr7zw.firstperson.versionless.config.VanillaHands.valueOf(this.vanillaHandsMode);
-                            dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
+                            VanillaHands vanillaHandsEnum = 
+                                VanillaHands.valueOf(this.vanillaHandsMode);
+                            FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
                             AlienFirstPersonMod.LOGGER.debug("galvan base vh preview");
                         } catch (IllegalArgumentException e) {
                             AlienFirstPersonMod.LOGGER.error("Invalid vanilla hands mode: {}", this.vanillaHandsMode);
@@ -240,13 +250,13 @@ public class GalvanConfigScreen extends ScrollableScreen {
                 // Reset previews only dynamic mode and hands mode. It does not call setEnabled,
                 // unlike the first-person toggle.
                 if (inBaseGalvan() && 
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance != null && 
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().dynamicMode = true;
+                    FirstPersonModelCore.instance != null && 
+                    FirstPersonModelCore.instance.getConfig() != null) {
+                    FirstPersonModelCore.instance.getConfig().dynamicMode = true;
                     try {
-                        dev.tr7zw.firstperson.versionless.config.VanillaHands vanillaHandsEnum = 
-                            dev.tr7zw.firstperson.versionless.config.VanillaHands.valueOf("OFF");
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
+                        VanillaHands vanillaHandsEnum = 
+                            VanillaHands.valueOf("OFF");
+                        FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
                     } catch (IllegalArgumentException e) {
                         AlienFirstPersonMod.LOGGER.error("Invalid vanilla hands mode: OFF");
                     }
@@ -310,17 +320,17 @@ public class GalvanConfigScreen extends ScrollableScreen {
     private boolean inBaseGalvan() {
         // Without a local player there is no form to preview, so every preview branch that calls
         // this is skipped.
-        if (net.minecraft.client.Minecraft.m_91087_().f_91074_ == null) return false;
+        if (Minecraft.m_91087_().f_91074_ == null) return false;
         
-        String alien = com.almero.alienfirstperson.AlienOffsetManager.getAlienForm();
+        String alien = AlienOffsetManager.getAlienForm();
         if (!"galvan".equals(alien)) return false;
         
         try {
-            java.util.Collection<net.threetag.palladium.power.ability.AbilityInstance> allAbilities = 
-                net.threetag.palladium.power.ability.AbilityUtil.getInstances(net.minecraft.client.Minecraft.m_91087_().f_91074_);
+            Collection<AbilityInstance> allAbilities = 
+                AbilityUtil.getInstances(Minecraft.m_91087_().f_91074_);
             
             if (allAbilities != null) {
-                for (net.threetag.palladium.power.ability.AbilityInstance ability : allAbilities) {
+                for (AbilityInstance ability : allAbilities) {
                     // Disabled abilities are skipped, so an ability the player has but is not
                     // using does not change the form.
                     if (ability == null || !ability.isEnabled()) continue;
@@ -384,7 +394,7 @@ public class GalvanConfigScreen extends ScrollableScreen {
         }
         
         @Override
-        public void m_87963_(net.minecraft.client.gui.GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        public void m_87963_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
             // hoverAnimation moves by 0.2 on each render call and is clamped to 0..1. Fading fully
             // in or out takes five frames, so the speed follows the frame rate.
             if (this.f_93622_) {
@@ -442,7 +452,7 @@ public class GalvanConfigScreen extends ScrollableScreen {
             
             // The label is centred under the icon, 6 px below its bottom edge.
             guiGraphics.m_280653_(
-                net.minecraft.client.Minecraft.m_91087_().f_91062_,
+                Minecraft.m_91087_().f_91062_,
                 this.m_6035_(),
                 this.m_252754_() + this.f_93618_ / 2,
                 this.m_252907_() + this.f_93619_ + 6,
@@ -513,14 +523,14 @@ public class GalvanConfigScreen extends ScrollableScreen {
                     limbsDropdownOpen = limbsFirstPersonEnabled;
                     
                     if (limbsFirstPersonEnabled && inLimbsMode() &&
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance != null &&
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.setEnabled(true);
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().dynamicMode = this.limbsDynamicMode;
+                        FirstPersonModelCore.instance != null &&
+                        FirstPersonModelCore.instance.getConfig() != null) {
+                        FirstPersonModelCore.instance.setEnabled(true);
+                        FirstPersonModelCore.instance.getConfig().dynamicMode = this.limbsDynamicMode;
                         try {
-                            dev.tr7zw.firstperson.versionless.config.VanillaHands vanillaHandsEnum = 
-                                dev.tr7zw.firstperson.versionless.config.VanillaHands.valueOf(this.limbsVanillaHandsMode);
-                            dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
+                            VanillaHands vanillaHandsEnum = 
+                                VanillaHands.valueOf(this.limbsVanillaHandsMode);
+                            FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
                             AlienFirstPersonMod.LOGGER.debug("galvan limbs synced");
                         } catch (IllegalArgumentException e) {
                             AlienFirstPersonMod.LOGGER.error("Invalid vanilla hands mode: {}", this.limbsVanillaHandsMode);
@@ -545,9 +555,9 @@ public class GalvanConfigScreen extends ScrollableScreen {
                         
                         // The preview runs only in limbs form.
                         if (inLimbsMode() &&
-                            dev.tr7zw.firstperson.FirstPersonModelCore.instance != null &&
-                            dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
-                            dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().dynamicMode = this.limbsDynamicMode;
+                            FirstPersonModelCore.instance != null &&
+                            FirstPersonModelCore.instance.getConfig() != null) {
+                            FirstPersonModelCore.instance.getConfig().dynamicMode = this.limbsDynamicMode;
                             AlienFirstPersonMod.LOGGER.debug("galvan limbs dyn preview");
                         }
                         
@@ -564,12 +574,12 @@ public class GalvanConfigScreen extends ScrollableScreen {
                         button.m_93666_(Component.m_237113_("  Vanilla Hands: " + getVanillaHandsDisplayName(limbsVanillaHandsMode)));
                         
                         if (inLimbsMode() &&
-                            dev.tr7zw.firstperson.FirstPersonModelCore.instance != null &&
-                            dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
+                            FirstPersonModelCore.instance != null &&
+                            FirstPersonModelCore.instance.getConfig() != null) {
                             try {
-                                dev.tr7zw.firstperson.versionless.config.VanillaHands vanillaHandsEnum = 
-                                    dev.tr7zw.firstperson.versionless.config.VanillaHands.valueOf(this.limbsVanillaHandsMode);
-                                dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
+                                VanillaHands vanillaHandsEnum = 
+                                    VanillaHands.valueOf(this.limbsVanillaHandsMode);
+                                FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
                                 AlienFirstPersonMod.LOGGER.debug("galvan limbs vh preview");
                             } catch (IllegalArgumentException e) {
                                 AlienFirstPersonMod.LOGGER.error("Invalid vanilla hands mode: {}", this.limbsVanillaHandsMode);
@@ -649,13 +659,13 @@ public class GalvanConfigScreen extends ScrollableScreen {
                     
                     // Previews the defaults only in limbs form, and does not call setEnabled.
                     if (inLimbsMode() &&
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance != null &&
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().dynamicMode = true;
+                        FirstPersonModelCore.instance != null &&
+                        FirstPersonModelCore.instance.getConfig() != null) {
+                        FirstPersonModelCore.instance.getConfig().dynamicMode = true;
                         try {
-                            dev.tr7zw.firstperson.versionless.config.VanillaHands vanillaHandsEnum = 
-                                dev.tr7zw.firstperson.versionless.config.VanillaHands.valueOf("OFF");
-                            dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
+                            VanillaHands vanillaHandsEnum = 
+                                VanillaHands.valueOf("OFF");
+                            FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
                             AlienFirstPersonMod.LOGGER.debug("galvan limbs reset");
                         } catch (IllegalArgumentException e) {
                             AlienFirstPersonMod.LOGGER.error("Invalid vanilla hands mode: OFF");
@@ -679,20 +689,20 @@ public class GalvanConfigScreen extends ScrollableScreen {
         private boolean inLimbsMode() {
             // Unlike inBaseGalvan, a null ability collection or an exception here gives false, so
             // limbs previews never run on uncertain data.
-            if (net.minecraft.client.Minecraft.m_91087_().f_91074_ == null) return false;
+            if (Minecraft.m_91087_().f_91074_ == null) return false;
             
-            String alien = com.almero.alienfirstperson.AlienOffsetManager.getAlienForm();
+            String alien = AlienOffsetManager.getAlienForm();
             if (!"galvan".equals(alien)) return false;
             
             try {
-                java.util.Collection<net.threetag.palladium.power.ability.AbilityInstance> allAbilities = 
-                    net.threetag.palladium.power.ability.AbilityUtil.getInstances(net.minecraft.client.Minecraft.m_91087_().f_91074_);
+                Collection<AbilityInstance> allAbilities = 
+                    AbilityUtil.getInstances(Minecraft.m_91087_().f_91074_);
                 
                 boolean hasLimbs = false;
                 boolean hasSuit = false;
                 
                 if (allAbilities != null) {
-                    for (net.threetag.palladium.power.ability.AbilityInstance ability : allAbilities) {
+                    for (AbilityInstance ability : allAbilities) {
                         if (ability == null || !ability.isEnabled()) continue;
                         String abilityId = ability.getConfiguration().getId();
                         if ("galvan_limbs".equals(abilityId)) hasLimbs = true;
@@ -798,14 +808,14 @@ public class GalvanConfigScreen extends ScrollableScreen {
                     suitDropdownOpen = suitFirstPersonEnabled;
                     
                     if (suitFirstPersonEnabled && inSuitMode() &&
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance != null &&
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.setEnabled(true);
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().dynamicMode = this.suitDynamicMode;
+                        FirstPersonModelCore.instance != null &&
+                        FirstPersonModelCore.instance.getConfig() != null) {
+                        FirstPersonModelCore.instance.setEnabled(true);
+                        FirstPersonModelCore.instance.getConfig().dynamicMode = this.suitDynamicMode;
                         try {
-                            dev.tr7zw.firstperson.versionless.config.VanillaHands vanillaHandsEnum = 
-                                dev.tr7zw.firstperson.versionless.config.VanillaHands.valueOf(this.suitVanillaHandsMode);
-                            dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
+                            VanillaHands vanillaHandsEnum = 
+                                VanillaHands.valueOf(this.suitVanillaHandsMode);
+                            FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
                             AlienFirstPersonMod.LOGGER.debug("galvan suit synced");
                         } catch (IllegalArgumentException e) {
                             AlienFirstPersonMod.LOGGER.error("Invalid vanilla hands mode: {}", this.suitVanillaHandsMode);
@@ -830,9 +840,9 @@ public class GalvanConfigScreen extends ScrollableScreen {
                         
                         // The preview runs only in suit form.
                         if (inSuitMode() &&
-                            dev.tr7zw.firstperson.FirstPersonModelCore.instance != null &&
-                            dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
-                            dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().dynamicMode = this.suitDynamicMode;
+                            FirstPersonModelCore.instance != null &&
+                            FirstPersonModelCore.instance.getConfig() != null) {
+                            FirstPersonModelCore.instance.getConfig().dynamicMode = this.suitDynamicMode;
                             AlienFirstPersonMod.LOGGER.debug("galvan suit dyn preview");
                         }
                         
@@ -849,12 +859,12 @@ public class GalvanConfigScreen extends ScrollableScreen {
                         button.m_93666_(Component.m_237113_("  Vanilla Hands: " + getVanillaHandsDisplayName(suitVanillaHandsMode)));
                         
                         if (inSuitMode() &&
-                            dev.tr7zw.firstperson.FirstPersonModelCore.instance != null &&
-                            dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
+                            FirstPersonModelCore.instance != null &&
+                            FirstPersonModelCore.instance.getConfig() != null) {
                             try {
-                                dev.tr7zw.firstperson.versionless.config.VanillaHands vanillaHandsEnum = 
-                                    dev.tr7zw.firstperson.versionless.config.VanillaHands.valueOf(this.suitVanillaHandsMode);
-                                dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
+                                VanillaHands vanillaHandsEnum = 
+                                    VanillaHands.valueOf(this.suitVanillaHandsMode);
+                                FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
                                 AlienFirstPersonMod.LOGGER.debug("galvan suit vh preview");
                             } catch (IllegalArgumentException e) {
                                 AlienFirstPersonMod.LOGGER.error("Invalid vanilla hands mode: {}", this.suitVanillaHandsMode);
@@ -932,13 +942,13 @@ public class GalvanConfigScreen extends ScrollableScreen {
                     
                     // Previews the defaults only in suit form, and does not call setEnabled.
                     if (inSuitMode() &&
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance != null &&
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().dynamicMode = true;
+                        FirstPersonModelCore.instance != null &&
+                        FirstPersonModelCore.instance.getConfig() != null) {
+                        FirstPersonModelCore.instance.getConfig().dynamicMode = true;
                         try {
-                            dev.tr7zw.firstperson.versionless.config.VanillaHands vanillaHandsEnum = 
-                                dev.tr7zw.firstperson.versionless.config.VanillaHands.valueOf("OFF");
-                            dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
+                            VanillaHands vanillaHandsEnum = 
+                                VanillaHands.valueOf("OFF");
+                            FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
                             AlienFirstPersonMod.LOGGER.debug("galvan suit reset");
                         } catch (IllegalArgumentException e) {
                             AlienFirstPersonMod.LOGGER.error("Invalid vanilla hands mode: OFF");
@@ -960,17 +970,17 @@ public class GalvanConfigScreen extends ScrollableScreen {
         // Suit form: suit ability active, regardless of limbs
         private boolean inSuitMode() {
             // Any enabled galvan_suit means suit form, whether or not limbs are also active.
-            if (net.minecraft.client.Minecraft.m_91087_().f_91074_ == null) return false;
+            if (Minecraft.m_91087_().f_91074_ == null) return false;
             
-            String alien = com.almero.alienfirstperson.AlienOffsetManager.getAlienForm();
+            String alien = AlienOffsetManager.getAlienForm();
             if (!"galvan".equals(alien)) return false;
             
             try {
-                java.util.Collection<net.threetag.palladium.power.ability.AbilityInstance> allAbilities = 
-                    net.threetag.palladium.power.ability.AbilityUtil.getInstances(net.minecraft.client.Minecraft.m_91087_().f_91074_);
+                Collection<AbilityInstance> allAbilities = 
+                    AbilityUtil.getInstances(Minecraft.m_91087_().f_91074_);
                 
                 if (allAbilities != null) {
-                    for (net.threetag.palladium.power.ability.AbilityInstance ability : allAbilities) {
+                    for (AbilityInstance ability : allAbilities) {
                         if (ability == null || !ability.isEnabled()) continue;
                         String abilityId = ability.getConfiguration().getId();
                         if ("galvan_suit".equals(abilityId)) {

@@ -1,11 +1,16 @@
 package com.almero.alienfirstperson.config.aliens;
 
 import com.almero.alienfirstperson.AlienFirstPersonMod;
+import com.almero.alienfirstperson.AlienOffsetManager;
 import com.almero.alienfirstperson.config.AlienFirstPersonConfig;
 import com.almero.alienfirstperson.config.ConfigChangeManager;
 import com.almero.alienfirstperson.config.SafeIntSlider;
 import com.almero.alienfirstperson.config.ScrollableScreen;
 
+import dev.tr7zw.firstperson.FirstPersonModelCore;
+import dev.tr7zw.firstperson.versionless.config.VanillaHands;
+
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -86,22 +91,22 @@ public class VulpimancerConfigScreen extends ScrollableScreen {
                 
                 // If enabling first person and currently in vulpimancer form, sync ALL settings first
                 if (firstPersonEnabled && inVulpimancer() && 
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance != null &&
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
+                    FirstPersonModelCore.instance != null &&
+                    FirstPersonModelCore.instance.getConfig() != null) {
                     
                     // Set enabled state
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance.setEnabled(true);
+                    FirstPersonModelCore.instance.setEnabled(true);
                     
                     // Sync all current feature settings to preview
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().dynamicMode = dynamicMode;
+                    FirstPersonModelCore.instance.getConfig().dynamicMode = dynamicMode;
                     
                     // valueOf accepts only an exact VanillaHands constant name. An unexpected
                     // stored string is logged and that preview field is left unchanged, while the
                     // toggle itself still completes.
                     try {
-                        dev.tr7zw.firstperson.versionless.config.VanillaHands vanillaHandsEnum = 
-                            dev.tr7zw.firstperson.versionless.config.VanillaHands.valueOf(vanillaHandsMode);
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
+                        VanillaHands vanillaHandsEnum = 
+                            VanillaHands.valueOf(vanillaHandsMode);
+                        FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
                         AlienFirstPersonMod.LOGGER.debug("Synced preview with pending settings when enabling Vulpimancer");
                     } catch (IllegalArgumentException e) {
                         AlienFirstPersonMod.LOGGER.error("Invalid vanilla hands mode: {}", vanillaHandsMode);
@@ -133,12 +138,12 @@ public class VulpimancerConfigScreen extends ScrollableScreen {
                     button.m_93666_(Component.m_237113_("  Dynamic Mode: " + (dynamicMode ? "ON" : "OFF")));
                     
                     // Update actual config for real-time preview only if in vulpimancer
-                    if (inVulpimancer() && dev.tr7zw.firstperson.FirstPersonModelCore.instance != null &&
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
+                    if (inVulpimancer() && FirstPersonModelCore.instance != null &&
+                        FirstPersonModelCore.instance.getConfig() != null) {
                         // The preview is written only while the player is in vulpimancer form, so
                         // the shared FirstPersonModelCore config is left alone for other forms.
                         // The staged value is kept either way.
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().dynamicMode = dynamicMode;
+                        FirstPersonModelCore.instance.getConfig().dynamicMode = dynamicMode;
                         AlienFirstPersonMod.LOGGER.debug("vulpi dyn: {}", dynamicMode);
                     }
                     
@@ -162,12 +167,12 @@ public class VulpimancerConfigScreen extends ScrollableScreen {
                     button.m_93666_(Component.m_237113_("  Vanilla Hands: " + getVanillaHandsDisplayName(vanillaHandsMode)));
                     
                     // Update actual config for real-time preview only if in vulpimancer
-                    if (inVulpimancer() && dev.tr7zw.firstperson.FirstPersonModelCore.instance != null &&
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
+                    if (inVulpimancer() && FirstPersonModelCore.instance != null &&
+                        FirstPersonModelCore.instance.getConfig() != null) {
                         try {
-                            dev.tr7zw.firstperson.versionless.config.VanillaHands vanillaHandsEnum = 
-                                dev.tr7zw.firstperson.versionless.config.VanillaHands.valueOf(vanillaHandsMode);
-                            dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
+                            VanillaHands vanillaHandsEnum = 
+                                VanillaHands.valueOf(vanillaHandsMode);
+                            FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
                             AlienFirstPersonMod.LOGGER.debug("vulpi vh: {}", vanillaHandsMode);
                         } catch (IllegalArgumentException e) {
                             AlienFirstPersonMod.LOGGER.error("Invalid vanilla hands mode: {}", vanillaHandsMode);
@@ -281,15 +286,15 @@ public class VulpimancerConfigScreen extends ScrollableScreen {
                 manager.setPendingValue("vulpimancer.vanillaHandsMode", "OFF", AlienFirstPersonConfig.VULPIMANCER_VANILLA_HANDS_MODE);
                 
                 // Update actual config for real-time preview only if in vulpimancer
-                if (inVulpimancer() && dev.tr7zw.firstperson.FirstPersonModelCore.instance != null &&
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig() != null) {
+                if (inVulpimancer() && FirstPersonModelCore.instance != null &&
+                    FirstPersonModelCore.instance.getConfig() != null) {
                     // Only dynamic mode and vanilla hands get a live preview on reset. The
                     // offsets, FOV scaler and FOV-on-hands values are only staged.
-                    dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().dynamicMode = true;
+                    FirstPersonModelCore.instance.getConfig().dynamicMode = true;
                     try {
-                        dev.tr7zw.firstperson.versionless.config.VanillaHands vanillaHandsEnum = 
-                            dev.tr7zw.firstperson.versionless.config.VanillaHands.valueOf("OFF");
-                        dev.tr7zw.firstperson.FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
+                        VanillaHands vanillaHandsEnum = 
+                            VanillaHands.valueOf("OFF");
+                        FirstPersonModelCore.instance.getConfig().vanillaHandsMode = vanillaHandsEnum;
                         AlienFirstPersonMod.LOGGER.debug("vulpi reset");
                     } catch (IllegalArgumentException e) {
                         AlienFirstPersonMod.LOGGER.error("Invalid vanilla hands mode: OFF");
@@ -312,12 +317,12 @@ public class VulpimancerConfigScreen extends ScrollableScreen {
     
     private boolean inVulpimancer() {
         // Returns false when f_91074_ is null, so no preview writes happen until that is set.
-        if (net.minecraft.client.Minecraft.m_91087_().f_91074_ == null) {
+        if (Minecraft.m_91087_().f_91074_ == null) {
             return false;
         }
         
         // Check if currently in vulpimancer form
-        String alien = com.almero.alienfirstperson.AlienOffsetManager.getAlienForm();
+        String alien = AlienOffsetManager.getAlienForm();
         // The literal is on the left, so a null form simply gives false.
         return "vulpimancer".equals(alien);
     }
