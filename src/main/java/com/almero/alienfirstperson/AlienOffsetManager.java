@@ -800,9 +800,7 @@ public class AlienOffsetManager implements PlayerOffsetHandler {
             if (omnitrixObj == null) return null;
             int alienId = scoreboard.m_83471_(player.m_6302_(), omnitrixObj).m_83400_();
             state.omnitrixCycle = alienId;
-            String alienForm = ALIEN_ID_MAP.get(alienId);
-            if (alienForm == null) return null;
-            return alienForm;
+            return ALIEN_ID_MAP.get(alienId);
         } catch (Exception e) {
             return null;
         }
