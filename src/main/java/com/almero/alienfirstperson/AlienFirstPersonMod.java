@@ -297,7 +297,6 @@ public class AlienFirstPersonMod {
         omnitrixActive = false;
         tickCounter = 0;
         prevFPEnabled = false;
-        // 30 ticks at 20 ticks per second is 1.5 s.
         loginGrace = 30;  // ~1.5s grace while client attribute data loads
 
         // Apply config later on the main thread, once the player entity is set.
